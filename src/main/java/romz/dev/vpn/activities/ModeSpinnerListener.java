@@ -1,0 +1,62 @@
+package romz.dev.vpn.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.panda912.muddy.ObfuscatedString;
+import com.phnet.free.R;
+
+/**
+ * Position 1 hides the generate icon and the proxy section; any other position shows them. The
+ * chosen position is saved to preferences.
+ */
+public final class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final OpenVPNClient client;
+    public final TextView titleView;
+    public final View proxyLayout;
+    public final ImageView generateView;
+
+    public ModeSpinnerListener(
+            OpenVPNClient client,
+            ImageView imageView,
+            TextView textView,
+            View view) {
+        this.client = client;
+        this.generateView = imageView;
+        this.titleView = textView;
+        this.proxyLayout = view;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        View view2 = this.proxyLayout;
+        TextView textView = this.titleView;
+        ImageView imageView = this.generateView;
+        OpenVPNClient client = this.client;
+
+        if (i == 1) {
+            imageView.setVisibility(View.GONE);
+            textView.setText(new ObfuscatedString(new long[]{7832058081149267583L, 7654423634569154678L}).toString());
+            // This relies on ClickActionHandler case 1 having set client.i0 before the listener
+            // fires; otherwise this call throws a NullPointerException.
+            client.i0.setHint(new ObfuscatedString(new long[]{1312347752623542547L, 6582618917241192360L, 7091369449467617663L}).toString());
+            view2.setVisibility(View.GONE);
+        } else {
+            imageView.setVisibility(View.VISIBLE);
+            textView.setText(new ObfuscatedString(new long[]{866920880955337528L, 8889590062774258945L}).toString());
+            client.i0.setHint(client.getString(R.string.payload_hint));
+            view2.setVisibility(View.VISIBLE);
+        }
+
+        // The saved value is the raw spinner index, so reordering the modes array changes what
+        // stored values mean.
+        client.u0
+                .putInt(new ObfuscatedString(new long[]{7854810976751021444L, -7307267622094079204L, 4971693172887013931L}).toString(), i)
+                .apply();
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {}
+}

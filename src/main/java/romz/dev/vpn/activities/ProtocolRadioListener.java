@@ -1,0 +1,122 @@
+package romz.dev.vpn.activities;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import com.google.android.material.radiobutton.MaterialRadioButton;
+import com.phnet.free.R;
+
+import org.json.JSONArray;
+
+/**
+ * Keeps the four protocol radios mutually exclusive by hand, because the buttons may not share one
+ * RadioGroup.
+ */
+public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeListener {
+    public final OpenVPNClient client;
+    public final MaterialRadioButton firstRadio;
+    public final MaterialRadioButton secondRadio;
+    public final MaterialRadioButton thirdRadio;
+    public final MaterialRadioButton fourthRadio;
+
+    public ProtocolRadioListener(
+            OpenVPNClient client,
+            MaterialRadioButton firstButton,
+            MaterialRadioButton secondButton,
+            MaterialRadioButton thirdButton,
+            MaterialRadioButton fourthButton) {
+        this.client = client;
+        this.firstRadio = firstButton;
+        this.secondRadio = secondButton;
+        this.thirdRadio = thirdButton;
+        this.fourthRadio = fourthButton;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        // The radios are upcast to CompoundButton purely for their setChecked calls.
+        CompoundButton secondRadio = this.secondRadio;
+        CompoundButton thirdRadio = this.thirdRadio;
+        CompoundButton firstRadio = this.firstRadio;
+        CompoundButton fourthRadio = this.fourthRadio;
+        OpenVPNClient client = this.client;
+
+        switch (i) {
+            // The DNSTT branch and the UDP branch below rebuild d0 in place from their own network
+            // list, then notify e0 so the adapter sees the new data.
+            case R.id.radiobtn_dnstt:
+                client.Y.U(8);
+                client.Y.N(false);
+                fourthRadio.setChecked(false);
+                firstRadio.setChecked(false);
+                thirdRadio.setChecked(false);
+                client.getClass();
+                try {
+                    // The size check is redundant; clear() on an empty list does nothing.
+                    if (client.d0.size() > 0) {
+                        client.d0.clear();
+                    }
+                    JSONArray dnsttNets = client.getDNSTTNetworks();
+                    for (int i2 = 0; i2 < dnsttNets.length(); i2++) {
+                        client.d0.add(dnsttNets.getJSONObject(i2));
+                    }
+                    client.e0.notifyDataSetChanged();
+                } catch (Exception e) {
+                    client.showToast(e.getMessage());
+                }
+                // Resetting to position 0 can fire ServerSelectListener, which saves that entry.
+                client.k0.setSelection(0);
+                client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
+                return;
+            case R.id.radiobtn_ovpn:
+                client.Y.U(6);
+                client.Y.N(false);
+                firstRadio.setChecked(false);
+                secondRadio.setChecked(false);
+                thirdRadio.setChecked(false);
+                client.n();
+                client.m();
+                client.D.setSelection(1);
+                client.k0.setSelection(0);
+                client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
+                return;
+            case R.id.radiobtn_ssh:
+                // The SSH branch is the only one that calls N(true), and it does not call U, so
+                // the previous U value carries over.
+                client.Y.N(true);
+                fourthRadio.setChecked(false);
+                firstRadio.setChecked(false);
+                secondRadio.setChecked(false);
+                client.n();
+                client.m();
+                client.D.setSelection(1);
+                client.k0.setSelection(0);
+                client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
+                return;
+            case R.id.radiobtn_udp:
+                client.Y.U(7);
+                client.Y.N(false);
+                fourthRadio.setChecked(false);
+                secondRadio.setChecked(false);
+                thirdRadio.setChecked(false);
+                client.getClass();
+                try {
+                    if (client.d0.size() > 0) {
+                        client.d0.clear();
+                    }
+                    JSONArray udpNets = client.getUDPCustom();
+                    for (int i3 = 0; i3 < udpNets.length(); i3++) {
+                        client.d0.add(udpNets.getJSONObject(i3));
+                    }
+                    client.e0.notifyDataSetChanged();
+                } catch (Exception e2) {
+                    client.showToast(e2.getMessage());
+                }
+                client.k0.setSelection(0);
+                client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package romz.dev.vpn.activities;
+
+import java.util.TimerTask;
+
+/**
+ * Timer threads cannot touch views, so each tick posts its work to the handler m0.
+ */
+public final class RefreshTask extends TimerTask {
+    public final OpenVPNClient client;
+
+    public RefreshTask(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void run() {
+        client.m0.post(new androidx.appcompat.widget.d_2(this, 2));
+    }
+}

@@ -1,0 +1,82 @@
+package romz.dev.vpn.activities;
+
+import android.view.View;
+
+import com.panda912.muddy.ObfuscatedString;
+
+import java.util.Timer;
+
+import app.network.TrafficState;
+
+/**
+ * Shows a state change in the status text while the tunnel is on or the mode is 7 or 8; in other
+ * cases it does nothing.
+ */
+public final class StatusUpdateTask implements Runnable {
+    public final OpenVPNClient client;
+    public final String text;
+    public final String state;
+
+    public StatusUpdateTask(OpenVPNClient openVPNClient, String str, String str2) {
+        this.client = openVPNClient;
+        this.text = str;
+        this.state = str2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        OpenVPNClient openVPNClient = this.client;
+        if (openVPNClient.settings.isTunnelEnabled() || openVPNClient.settings.getMode() == 7 || openVPNClient.settings.getMode() == 8) {
+            View view = openVPNClient.statusText;
+            view.setVisibility(0);
+            openVPNClient.statusText.setText(this.text);
+            String currentState = this.state;
+            ObfuscatedString obfusString = new ObfuscatedString(new long[]{-7407694760263723471L, 8887102300363243097L, -1227947684829091585L});
+            if (currentState.equals(obfusString.toString())) {
+                openVPNClient.onConnectedState();
+                openVPNClient.toggleConnectButton(false);
+                // connectedNotified keeps the green colour, toast and 100% progress to once per
+                // connection; every other state clears it so the next connect notifies again.
+                if (!openVPNClient.connectedNotified) {
+                    // -16711936 is 0xFF00FF00, opaque green; -65536 below is 0xFFFF0000, opaque
+                    // red.
+                    openVPNClient.statusText.setTextColor(-16711936);
+                    openVPNClient.onFirstConnect();
+                    ObfuscatedString obfusString2 = new ObfuscatedString(new long[]{-8559148551980968957L, -1105286963059434762L, -329025707490220645L});
+                    openVPNClient.showToast(obfusString2.toString());
+                    openVPNClient.updateProgress(100);
+                    openVPNClient.connectedNotified = true;
+                }
+            } else {
+                ObfuscatedString obfusString3 = new ObfuscatedString(new long[]{4145364727700451794L, 7323464864300198830L, 4182441124500566428L});
+                if (currentState.equals(obfusString3.toString())) {
+                    openVPNClient.updateProgress(50);
+                    openVPNClient.connectedNotified = false;
+                    openVPNClient.toggleConnectButton(false);
+                } else {
+                    ObfuscatedString obfusString4 = new ObfuscatedString(new long[]{-2148089896625837324L, -7001652693180111125L, 8443001613370513359L});
+                    if (currentState.equals(obfusString4.toString())) {
+                        openVPNClient.statusText.setTextColor(-65536);
+                        openVPNClient.updateProgress(0);
+                        openVPNClient.connectedNotified = false;
+                        openVPNClient.toggleConnectButton(true);
+                    } else {
+                        openVPNClient.connectedNotified = false;
+                    }
+                }
+            }
+            // Fills both traffic histories with 300 zeros only the first time, so they start
+            // full-length.
+            if (!TrafficState.debugEnabled) {
+                TrafficState.debugEnabled = true;
+                for (int i = 0; i < 300; i++) {
+                    TrafficState.logEntries.add(0L);
+                    TrafficState.queuedEntries.add(0L);
+                }
+            }
+            // A new repeating Timer is started on every status update; the earlier ones are not
+            // cancelled.
+            new Timer().schedule(new RefreshTask(openVPNClient), 0L, 1000L);
+        }
+    }
+}
