@@ -310,6 +310,58 @@ public final class AppPrefs {
     return prefs.getString(new ObfuscatedString(new long[] {-4648407562657004066L, -5111907606698035370L}).toString(), new ObfuscatedString(new long[] {8335212694119262233L}).toString());
   }
 
+  public final int getMode() {
+    return getSavedMode();
+  }
+
+  /** The connection mode, under the key that getSavedMode reads. */
+  public final void setMode(final int mode) {
+    editor.putInt(new ObfuscatedString(new long[] {7258722557169916458L, -2854071273521147281L, -2253146660631496640L}).toString(), mode)
+        .apply();
+  }
+
+  public final boolean isTunnelEnabled() {
+    return prefs.getBoolean("tunnel_enabled", false);
+  }
+
+  public final void setTunnelEnabled(final boolean enabled) {
+    editor.putBoolean("tunnel_enabled", enabled).apply();
+  }
+
+  /** The flag that UDP and DNSTT network entries carry. */
+  public final void setNetworkFlag(final boolean flag) {
+    editor.putBoolean("network_flag", flag).apply();
+  }
+
+  public final void setHost(final String host) {
+    editor.putString("custom_host", host).apply();
+  }
+
+  public final void setUser(final String user) {
+    editor.putString("custom_user", user).apply();
+  }
+
+  public final void setSecret(final String secret) {
+    editor.putString("custom_secret", secret).apply();
+  }
+
+  public final void setAccessKey(final String accessKey) {
+    editor.putString("custom_access_key", accessKey).apply();
+  }
+
+  /** Set on the preferences screen (xml/preferences). */
+  public final boolean useCustomCredentials() {
+    return prefs.getBoolean("use_custom_credentials", false);
+  }
+
+  public final String getCustomUsername() {
+    return prefs.getString("custom_username", "");
+  }
+
+  public final String getCustomPassword() {
+    return prefs.getString("custom_password", "");
+  }
+
   @Override
   public final String toString() {
     return super.toString();

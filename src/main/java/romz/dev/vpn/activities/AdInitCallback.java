@@ -18,7 +18,7 @@ public final class AdInitCallback implements OnInitializationCompleteListener {
 
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        String str = OpenVPNClient.w0;
+        String str = OpenVPNClient.PREF_USERNAME;
 
         AdRequest build = new AdRequest.Builder().build();
 

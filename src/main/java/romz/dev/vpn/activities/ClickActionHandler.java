@@ -36,7 +36,7 @@ public final class ClickActionHandler implements View.OnClickListener {
         // Every case returns on its own, so no branch falls through into the next.
         switch (action) {
             case 0:
-                String tag = OpenVPNClient.w0;
+                String tag = OpenVPNClient.PREF_USERNAME;
                 client.getClass();
                 // One listener instance handles all three dialog buttons; it tells them apart by
                 // the button constant it receives.
@@ -104,7 +104,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 dialog.show();
                 return;
             case 1:
-                String tag2 = OpenVPNClient.w0;
+                String tag2 = OpenVPNClient.PREF_USERNAME;
                 // Inflated with a null parent because AlertDialog.setView attaches the view later.
                 View inflate =
                         client.getLayoutInflater().inflate(R.layout.custom_tweak_dialog, null);
@@ -113,7 +113,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 TextView textView = (TextView) inflate.findViewById(R.id.tweak_mode_title);
                 // Stored on the client rather than kept local, because ModeSpinnerListener later
                 // changes this field's hint.
-                client.i0 = (EditText) inflate.findViewById(R.id.custom_tweak_edit);
+                client.mainInput = (EditText) inflate.findViewById(R.id.custom_tweak_edit);
                 final EditText editText = (EditText) inflate.findViewById(R.id.custom_tweak_proxy);
                 final EditText textView2 =
                         (EditText) inflate.findViewById(R.id.custom_tweak_proxy_port);
@@ -183,7 +183,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 create.show();
                 return;
             case 2:
-                String tag3 = OpenVPNClient.w0;
+                String tag3 = OpenVPNClient.PREF_USERNAME;
                 client.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(client);
                 builder.setTitle(
@@ -244,7 +244,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 ofInt2.start();
                 return;
             default:
-                String tag4 = OpenVPNClient.w0;
+                String tag4 = OpenVPNClient.PREF_USERNAME;
                 client.getClass();
                 ServerListDialogBuilder serverListDialogBuilder = new ServerListDialogBuilder(client);
                 serverListDialogBuilder.client = client;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.panda912.muddy.ObfuscatedString;
 
 /**
- * Sets the two flags before calling d(), which may read them, and shows a toast first.
+ * Sets the two flags before calling continueAfterConfirm(), which reads them, and shows a toast first.
  */
 public final class ConnectClickListener implements View.OnClickListener {
     public final OpenVPNClient client;
@@ -17,14 +17,14 @@ public final class ConnectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OpenVPNClient client = this.client;
-        client.Z = true;
-        client.j0 = false;
+        client.userConfirmed = true;
+        client.awaitingConfirm = false;
         client.showToast(
                 new ObfuscatedString(
                                 new long[] {
                                     1136139949808845565L, 1600489804684291607L, -7890541415077190324L
                                 })
                         .toString());
-        client.d();
+        client.continueAfterConfirm();
     }
 }

@@ -39,9 +39,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         passwordInput = findViewById(R.id.login_password);
         loginButton = findViewById(R.id.login_button);
 
-        usernameInput.setText(prefs.getString(OpenVPNClient.w0,
+        usernameInput.setText(prefs.getString(OpenVPNClient.PREF_USERNAME,
                 new ObfuscatedString(new long[]{-397256244435218725L}).toString()));
-        passwordInput.setText(prefs.getString(OpenVPNClient.x0,
+        passwordInput.setText(prefs.getString(OpenVPNClient.PREF_PASSWORD,
                 new ObfuscatedString(new long[]{2563836179985624001L}).toString()));
         loginButton.setOnClickListener(this);
 
@@ -78,8 +78,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
             if (isConnected) {
-                prefsEditor.putString(OpenVPNClient.w0, username);
-                prefsEditor.putString(OpenVPNClient.x0, password);
+                prefsEditor.putString(OpenVPNClient.PREF_USERNAME, username);
+                prefsEditor.putString(OpenVPNClient.PREF_PASSWORD, password);
                 prefsEditor.putBoolean(new ObfuscatedString(new long[]{4641053584925298770L,
                         647375143773388031L}).toString(), true);
                 prefsEditor.apply();

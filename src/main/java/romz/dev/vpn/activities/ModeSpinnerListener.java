@@ -39,14 +39,14 @@ public final class ModeSpinnerListener implements AdapterView.OnItemSelectedList
         if (i == 1) {
             imageView.setVisibility(View.GONE);
             textView.setText(new ObfuscatedString(new long[]{7832058081149267583L, 7654423634569154678L}).toString());
-            // This relies on ClickActionHandler case 1 having set client.i0 before the listener
+            // This relies on ClickActionHandler case 1 having set client.mainInput before the listener
             // fires; otherwise this call throws a NullPointerException.
-            client.i0.setHint(new ObfuscatedString(new long[]{1312347752623542547L, 6582618917241192360L, 7091369449467617663L}).toString());
+            client.mainInput.setHint(new ObfuscatedString(new long[]{1312347752623542547L, 6582618917241192360L, 7091369449467617663L}).toString());
             view2.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
             textView.setText(new ObfuscatedString(new long[]{866920880955337528L, 8889590062774258945L}).toString());
-            client.i0.setHint(client.getString(R.string.payload_hint));
+            client.mainInput.setHint(client.getString(R.string.payload_hint));
             view2.setVisibility(View.VISIBLE);
         }
 

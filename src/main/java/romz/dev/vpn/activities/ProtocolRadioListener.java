@@ -46,8 +46,8 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
             // The DNSTT branch and the UDP branch below rebuild d0 in place from their own network
             // list, then notify e0 so the adapter sees the new data.
             case R.id.radiobtn_dnstt:
-                client.Y.U(8);
-                client.Y.N(false);
+                client.settings.setMode(8);
+                client.settings.setTunnelEnabled(false);
                 fourthRadio.setChecked(false);
                 firstRadio.setChecked(false);
                 thirdRadio.setChecked(false);
@@ -70,8 +70,8 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
                 return;
             case R.id.radiobtn_ovpn:
-                client.Y.U(6);
-                client.Y.N(false);
+                client.settings.setMode(6);
+                client.settings.setTunnelEnabled(false);
                 firstRadio.setChecked(false);
                 secondRadio.setChecked(false);
                 thirdRadio.setChecked(false);
@@ -82,9 +82,9 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
                 return;
             case R.id.radiobtn_ssh:
-                // The SSH branch is the only one that calls N(true), and it does not call U, so
-                // the previous U value carries over.
-                client.Y.N(true);
+                // The SSH branch is the only one that calls setTunnelEnabled(true), and it does not
+                // call setMode, so the previous mode carries over.
+                client.settings.setTunnelEnabled(true);
                 fourthRadio.setChecked(false);
                 firstRadio.setChecked(false);
                 secondRadio.setChecked(false);
@@ -95,8 +95,8 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
                 return;
             case R.id.radiobtn_udp:
-                client.Y.U(7);
-                client.Y.N(false);
+                client.settings.setMode(7);
+                client.settings.setTunnelEnabled(false);
                 fourthRadio.setChecked(false);
                 secondRadio.setChecked(false);
                 thirdRadio.setChecked(false);

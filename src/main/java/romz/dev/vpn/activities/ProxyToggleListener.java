@@ -23,7 +23,7 @@ public final class ProxyToggleListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        String str = OpenVPNClient.w0;
+        String str = OpenVPNClient.PREF_USERNAME;
         OpenVPNClient client = this.client;
         client.getClass();
         EditText editText = proxyField;

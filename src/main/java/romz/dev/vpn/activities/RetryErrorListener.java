@@ -9,6 +9,8 @@ import com.android.volley.toolbox.StringRequest;
 public final class RetryErrorListener implements Response.ErrorListener {
     public final OpenVPNClient client;
     public final StringRequest[] requests;
+    // One counter for all errors of these requests, so RetryRequestTask reaches its limit.
+    public final int[] retryCount = {0};
 
     public RetryErrorListener(OpenVPNClient openVPNClient, StringRequest[] stringRequestArr) {
         this.client = openVPNClient;
@@ -18,9 +20,7 @@ public final class RetryErrorListener implements Response.ErrorListener {
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
         this.client.getClass();
-        // The counter is new on every error, so this delay is always 0 ms and the retry runs on
-        // the next loop pass; a fresh counter is also passed to each retry task.
-        int[] retryCount = {0};
+        // The delay grows by 2 s with each retry.
         new Handler().postDelayed(new RetryRequestTask(this.client, retryCount, this.requests), retryCount[0] * 2000);
     }
 }

@@ -17,11 +17,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.vpn.ui.NetworkAdapter;
+
 public class SelectNetworkActivity extends OpenVPNClientBase {
     public Toolbar toolbar;
     public ListView networkList;
 
-    public Adapters.NetworkAdapter adapter;
+    public NetworkAdapter adapter;
     public SharedPreferences.Editor prefsEditor;
     public ArrayList<JSONObject> networks;
 
@@ -46,7 +48,7 @@ public class SelectNetworkActivity extends OpenVPNClientBase {
 
         // Create a new adapter
         networks = new ArrayList<>();
-        adapter = new Adapters.NetworkAdapter(this, networks);
+        adapter = new NetworkAdapter(this, networks);
         networkList.setAdapter(adapter);
 
         // Add all networks to ArrayList

@@ -55,11 +55,11 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
             // Types 7 and 8 read a boolean flag from the entry and hide the server layout; every
             // other type shows it.
             if (i2 == 7) {
-                client.Y.z(jSONObject.getBoolean(
+                client.settings.setNetworkFlag(jSONObject.getBoolean(
                         new ObfuscatedString(new long[]{6366468620454357934L, 154567346802636126L, 5183872998646652132L}).toString()));
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
             } else if (i2 == 8) {
-                client.Y.z(jSONObject.getBoolean(
+                client.settings.setNetworkFlag(jSONObject.getBoolean(
                         new ObfuscatedString(new long[]{-2873188225457726884L, 3377901988214074396L, 1437830569459930336L}).toString()));
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
             } else {

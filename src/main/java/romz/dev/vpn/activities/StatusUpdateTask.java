@@ -74,9 +74,11 @@ public final class StatusUpdateTask implements Runnable {
                     TrafficState.queuedEntries.add(0L);
                 }
             }
-            // A new repeating Timer is started on every status update; the earlier ones are not
-            // cancelled.
-            new Timer().schedule(new RefreshTask(openVPNClient), 0L, 1000L);
+            // One repeating Timer feeds the history, however many status updates come.
+            if (openVPNClient.refreshTimer == null) {
+                openVPNClient.refreshTimer = new Timer();
+                openVPNClient.refreshTimer.schedule(new RefreshTask(openVPNClient), 0L, 1000L);
+            }
         }
     }
 }

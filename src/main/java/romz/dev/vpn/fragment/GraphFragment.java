@@ -37,12 +37,12 @@ public class GraphFragment extends Fragment {
 
     public TrafficMonitor.TrafficTracker stats;
 
-    public TextView durationTv;
-    public TextView byteInTv;
-    public TextView byteOutTv;
+    public TextView durationView;
+    public TextView sentBytesView;
+    public TextView recvBytesView;
 
-    public int colorOrange;
-    public int colorGrey;
+    public int lineColor;
+    public int circleColor;
 
     @Override
     public void onDestroy() {
@@ -72,12 +72,12 @@ public class GraphFragment extends Fragment {
         Context ctx = OpenVPNApplication.appContext;
 
         chart = view.findViewById(R.id.chart);
-        durationTv = view.findViewById(R.id.stats_duration);
-        byteInTv = view.findViewById(R.id.sent_bytes);
-        byteOutTv = view.findViewById(R.id.recv_bytes);
+        durationView = view.findViewById(R.id.stats_duration);
+        sentBytesView = view.findViewById(R.id.sent_bytes);
+        recvBytesView = view.findViewById(R.id.recv_bytes);
 
-        colorOrange = getActivity().getResources().getColor(R.color.graph_color);
-        colorGrey = getActivity().getResources().getColor(android.R.color.black);
+        lineColor = getActivity().getResources().getColor(R.color.graph_color);
+        circleColor = getActivity().getResources().getColor(android.R.color.black);
 
         chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(Color.parseColor(new ObfuscatedString(new long[]{2532257826558152840L,

@@ -1,0 +1,14 @@
+/* Stand-in for the ads SDK (com.google.android.gms.ads): a banner view that never gets an ad. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the ads SDK (com.google.android.gms.ads): why an ad did not load. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

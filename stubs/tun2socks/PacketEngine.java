@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the native packet engine (tun2socks) that forwards the VPN interface's packets to
+ * the tunnel server: it holds the interface until it is told to stop and moves no packets.
+ */
+package tun2socks;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class PacketEngine {
+    public final int tunFd;
+    public final String server;
+
+    public PacketEngine(int tunFd, String server) {
+        this.tunFd = tunFd;
+        this.server = server;
+    }
+
+    /** Blocks until stop is counted down. */
+    public void run(CountDownLatch stop) {
+        try {
+            stop.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
