@@ -5,6 +5,7 @@ import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
 
 import romz.dev.vpn.utils.DebugLog;
@@ -24,12 +25,12 @@ public final class TunnelEngine {
         VpnService.Builder builder = controller.service.new Builder();
         for (String address : addresses) {
             String[] parts = address.split("/");
-            builder.addAddress(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 32);
+            builder.addAddress(InetAddress.getByName(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 32);
         }
         if (dnsServers != null) {
-            for (String dns : dnsServers) builder.addDnsServer(dns);
+            for (String dns : dnsServers) builder.addDnsServer(InetAddress.getByName(dns));
         }
-        builder.addRoute("0.0.0.0", 0);
+        builder.addRoute(InetAddress.getByName("0.0.0.0"), 0);
         if (excludedApps != null) {
             for (String app : excludedApps) {
                 try {
