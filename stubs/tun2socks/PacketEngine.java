@@ -4,14 +4,16 @@
  */
 package tun2socks;
 
+import android.os.ParcelFileDescriptor;
+
 import java.util.concurrent.CountDownLatch;
 
 public final class PacketEngine {
-    public final int tunFd;
+    public final ParcelFileDescriptor tun;
     public final String server;
 
-    public PacketEngine(int tunFd, String server) {
-        this.tunFd = tunFd;
+    public PacketEngine(ParcelFileDescriptor tun, String server) {
+        this.tun = tun;
         this.server = server;
     }
 

@@ -45,7 +45,7 @@ public final class TunnelEngine {
         if (tun == null) return false;
 
         final CountDownLatch stopLatch = new CountDownLatch(1);
-        final PacketEngine packetEngine = new PacketEngine(tun.getFd(), controller.settings.server);
+        final PacketEngine packetEngine = new PacketEngine(tun, controller.settings.server);
         controller.stopLatch = stopLatch;
         controller.thread = new Thread(new Runnable() {
             @Override
