@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -33,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import net.openvpn.openvpn.ProxyList;
+
+import app.network.TrafficState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -264,6 +268,9 @@ public class MainScreenTest {
         deliver(service);
         assertTrue(OpenVPNService.profileNames(client).contains("home"));
 
+        new DialogActionListener(client, "home", name, 0).onClick(null, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("home", client.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getId());
+
         prefs.edit().putString(ProxyList.KEY, "{\"p1\":{}}").putString(ProxyList.KEY + ".enabled", "p1").commit();
         new DialogActionListener(client, client.get_proxy_list(), "p1").onClick(null, AlertDialog.BUTTON_POSITIVE);
         assertNull(client.get_proxy_list().get_enabled(false));
@@ -320,5 +327,25 @@ public class MainScreenTest {
         client.q0 = new com.google.android.gms.ads.interstitial.InterstitialAd() {};
         new InterstitialAdCallback(new OpenVPNClientAdOwner(client)).onAdDismissedFullScreenContent();
         assertNull(client.q0);
+    }
+
+    @Test
+    public void statusUpdatesKeepOneHistoryTimer() throws Exception {
+        OpenVPNClient client = open(CONFIG);
+        client.findViewById(R.id.radiobtn_udp).performClick();
+        new StatusUpdateTask(client, "a", "b").run();
+        java.util.Timer timer = client.refreshTimer;
+        new StatusUpdateTask(client, "a", "b").run();
+        assertSame(timer, client.refreshTimer);
+        assertTrue(TrafficState.logEntries.size() >= 300);
+        timer.cancel();
+    }
+
+    @Test
+    public void notificationPermissionResultIsShown() throws Exception {
+        OpenVPNClient client = open(CONFIG);
+        new ProfileCallbacks(client).onActivityResult(Boolean.TRUE);
+        idle();
+        assertNotNull(client.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text));
     }
 }
