@@ -23,10 +23,6 @@ public abstract class AxisBase {
         valueFormatter = formatter;
     }
 
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setLabelCount(int count) {
         labelCount = count;
     }

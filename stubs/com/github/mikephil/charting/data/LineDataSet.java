@@ -23,11 +23,6 @@ public class LineDataSet implements ILineDataSet {
         return entries.size();
     }
 
-    @Override
-    public Entry getEntryForIndex(int index) {
-        return entries.get(index);
-    }
-
     public void setLineWidth(float width) {}
 
     public void setCircleRadius(float radius) {}

@@ -70,15 +70,6 @@ public class OpenVPNService extends Service {
         return dir;
     }
 
-    /** The names of the imported profiles. */
-    public static ArrayList<String> profileNames(android.content.Context context) {
-        ArrayList<String> names = new ArrayList<>();
-        String[] files = profileDir(context).list();
-        if (files != null) java.util.Collections.addAll(names, files);
-        java.util.Collections.sort(names);
-        return names;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

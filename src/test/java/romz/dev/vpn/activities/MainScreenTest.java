@@ -261,12 +261,12 @@ public class MainScreenTest {
         ServiceController<OpenVPNService> service = Robolectric.buildService(OpenVPNService.class).create();
         Thread.sleep(200);
         deliver(service);
-        assertTrue(OpenVPNService.profileNames(client).contains("net1"));
+        assertTrue(new File(OpenVPNService.profileDir(client), "net1").exists());
         EditText name = new EditText(client);
         name.setText("home");
         new DialogActionListener(client, "net1", name, 1).onClick(null, AlertDialog.BUTTON_POSITIVE);
         deliver(service);
-        assertTrue(OpenVPNService.profileNames(client).contains("home"));
+        assertTrue(new File(OpenVPNService.profileDir(client), "home").exists());
 
         new DialogActionListener(client, "home", name, 0).onClick(null, AlertDialog.BUTTON_POSITIVE);
         assertEquals("home", client.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getId());
