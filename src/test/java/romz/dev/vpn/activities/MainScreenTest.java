@@ -100,6 +100,26 @@ public class MainScreenTest {
         }
     }
 
+    /** Starts OpenVPNService and hands it the import that the client's loadConfig sends from its thread. */
+    static ServiceController<OpenVPNService> serviceWithImportedProfile(OpenVPNClient client) throws Exception {
+        ServiceController<OpenVPNService> service = Robolectric.buildService(OpenVPNService.class).create();
+        File profile = new File(OpenVPNService.profileDir(client), "net1");
+        for (int i = 0; i < 100 && !profile.exists(); i++) {
+            Thread.sleep(20);
+            deliver(service);
+        }
+        assertTrue(profile.exists());
+        return service;
+    }
+
+    static void awaitState(OpenVPNClient client, OpenVPNClient.State state) throws Exception {
+        for (int i = 0; i < 100 && client.state != state; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(state, client.state);
+    }
+
     @Test
     public void noSavedLoginOpensLogin() {
         prefs.edit().clear().commit();
@@ -258,10 +278,7 @@ public class MainScreenTest {
     @Test
     public void profileDialogActionsReachTheService() throws Exception {
         OpenVPNClient client = open(CONFIG);
-        ServiceController<OpenVPNService> service = Robolectric.buildService(OpenVPNService.class).create();
-        Thread.sleep(200);
-        deliver(service);
-        assertTrue(new File(OpenVPNService.profileDir(client), "net1").exists());
+        ServiceController<OpenVPNService> service = serviceWithImportedProfile(client);
         EditText name = new EditText(client);
         name.setText("home");
         new DialogActionListener(client, "net1", name, 1).onClick(null, AlertDialog.BUTTON_POSITIVE);
@@ -279,16 +296,10 @@ public class MainScreenTest {
     @Test
     public void connectReachesTheConnectedStateAndDisconnects() throws Exception {
         OpenVPNClient client = open(CONFIG);
-        ServiceController<OpenVPNService> service = Robolectric.buildService(OpenVPNService.class).create();
-        Thread.sleep(200);
-        deliver(service);
+        ServiceController<OpenVPNService> service = serviceWithImportedProfile(client);
         client.continueStartup();
         deliver(service);
-        for (int i = 0; i < 100 && client.state != OpenVPNClient.State.RUNNING; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(OpenVPNClient.State.RUNNING, client.state);
+        awaitState(client, OpenVPNClient.State.RUNNING);
         assertEquals(100, client.progressBar.getProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("0 B", client.bytesInText.getText().toString());
@@ -296,11 +307,7 @@ public class MainScreenTest {
 
         client.connectButton.performClick();
         deliver(service);
-        for (int i = 0; i < 100 && client.state != OpenVPNClient.State.IDLE; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(OpenVPNClient.State.IDLE, client.state);
+        awaitState(client, OpenVPNClient.State.IDLE);
         assertEquals("Connect", client.connectButton.getText().toString());
     }
 
