@@ -58,7 +58,7 @@ public final class HttpConnectProxy implements ProxyData {
 
         String sni = sniHostname;
         try {
-            SSLSocket sslSocket = (SSLSocket) new TlsSocketFactory().createSocket(targetHost, targetPort);
+            SSLSocket sslSocket = (SSLSocket) new TlsSocketFactory().createSocket(socket, targetHost, targetPort, true);
             try {
                 sslSocket.getClass().getMethod(new ObfuscatedString(new long[]{7686491342273535921L, 1592721889465871815L, 3995843842187150512L}).toString(), String.class).invoke(sslSocket, sni);
                 DebugLog.info(new ObfuscatedString(new long[]{3313533160573561884L, 8170676888071796342L, 2804510702052110393L}).toString());
@@ -71,6 +71,7 @@ public final class HttpConnectProxy implements ProxyData {
             sslSocket.startHandshake();
             socket = sslSocket;
         } catch (Exception e) {
+            socket.close();
             throw new IOException(new StringBuffer().append(new ObfuscatedString(new long[]{3888278139105161767L, 367858662332489021L, -1449878716769332912L, 1641525596781483523L, -4149758042726320425L}).toString()).append(e).toString());
         }
         String header = authHeader;
@@ -122,23 +123,21 @@ public final class HttpConnectProxy implements ProxyData {
             DebugLog.warn(headers);
         }
         if (!statusLine.startsWith(new ObfuscatedString(new long[]{-8268555647784005698L, 6239563369839721997L}).toString())) {
-            throw new NoClassDefFoundError(new ObfuscatedString(new long[]{5559045980249587411L, -7648523465607960467L, -1325388858090575601L, 3013365061476630600L, 8962187607473849741L, 5681342641225658199L, -6010213549661077365L, 8074721144380392910L}).toString());
+            throw new IOException(new ObfuscatedString(new long[]{5559045980249587411L, -7648523465607960467L, -1325388858090575601L, 3013365061476630600L, 8962187607473849741L, 5681342641225658199L, -6010213549661077365L, 8074721144380392910L}).toString());
         } else if (statusLine.length() < 14) {
-            throw new NoClassDefFoundError(new ObfuscatedString(new long[]{-6977387700633349996L, 7472029440779274843L, -6016872042075041218L, -6936508246594061468L, -2666721891576402815L, 7876026719011700606L, 4901364939959548892L, -6033140057220729535L}).toString());
+            throw new IOException(new ObfuscatedString(new long[]{-6977387700633349996L, 7472029440779274843L, -6016872042075041218L, -6936508246594061468L, -2666721891576402815L, 7876026719011700606L, 4901364939959548892L, -6033140057220729535L}).toString());
         } else if (statusLine.charAt(8) != ' ') {
-            throw new NoClassDefFoundError(new ObfuscatedString(new long[]{1213979909341400170L, 4451252803918792824L, 8462250978915669344L, -1778025148248791352L, 3149245405033014906L, -2237394548242665228L, -5331915795239908754L, 5307128770359373786L}).toString());
+            throw new IOException(new ObfuscatedString(new long[]{1213979909341400170L, 4451252803918792824L, 8462250978915669344L, -1778025148248791352L, 3149245405033014906L, -2237394548242665228L, -5331915795239908754L, 5307128770359373786L}).toString());
         } else if (statusLine.charAt(12) != ' ') {
-            throw new NoClassDefFoundError(new ObfuscatedString(new long[]{-4618103873937554667L, -7393562257392766317L, 3665252970244883195L, -2780424368226490627L, -474211632368408880L, -4821627622805473519L, -2053850007059077265L, 3350269900276664440L}).toString());
-        } else if (lineLength < 0 || lineLength > 999) {
-            throw new NoClassDefFoundError(new ObfuscatedString(new long[]{-1965632077436715566L, 4999357636817880096L, -6474150374905973551L, -4321168920111809531L, 7643755445647835055L, -6068927745870458636L, -597405965800572020L, 8910075835052434477L}).toString());
-        } else if (lineLength == 200) {
+            throw new IOException(new ObfuscatedString(new long[]{-4618103873937554667L, -7393562257392766317L, 3665252970244883195L, -2780424368226490627L, -474211632368408880L, -4821627622805473519L, -2053850007059077265L, 3350269900276664440L}).toString());
+        } else if (statusCode < 0 || statusCode > 999) {
+            throw new IOException(new ObfuscatedString(new long[]{-1965632077436715566L, 4999357636817880096L, -6474150374905973551L, -4321168920111809531L, 7643755445647835055L, -6068927745870458636L, -597405965800572020L, 8910075835052434477L}).toString());
+        } else if (statusCode == 200) {
             return this.socket;
         } else {
             String message = new StringBuffer().append(new StringBuffer().append(new ObfuscatedString(new long[]{6069073585906854629L, -8066002110631937614L, 4382899664998088619L, -7741622988337043232L, 415096400792042861L, -5398947116755288463L}).toString()).append(new ObfuscatedString(new long[]{3466266721057823581L, 1352547214637616067L}).toString()).toString()).append(new ObfuscatedString(new long[]{3868477890317357164L, -1500503397754512046L}).toString()).toString();
-            outputStream.write(message.getBytes());
-            outputStream.flush();
             DebugLog.info(message);
-            return this.socket;
+            throw new IOException(message);
         }
     }
 

@@ -61,7 +61,7 @@ public final class HttpsConnectProxy implements ProxyData {
         try {
             SSLContext instance = SSLContext.getInstance(new ObfuscatedString(new long[]{853261579145645646L, 4044696686861151234L}).toString());
             instance.init(null, null, new SecureRandom());
-            SSLSocket sslSocket = (SSLSocket) new TlsSocketFactory().createSocket(targetHost, targetPort);
+            SSLSocket sslSocket = (SSLSocket) new TlsSocketFactory().createSocket(socket, targetHost, targetPort, true);
             // Set the host name through the platform factory if possible, otherwise try a reflective call on the socket
             if (instance.getSocketFactory() instanceof SSLCertificateSocketFactory) {
                 ((SSLCertificateSocketFactory) instance.getSocketFactory()).setHostname(sslSocket, sniHostname);
@@ -79,6 +79,7 @@ public final class HttpsConnectProxy implements ProxyData {
             sslSocket.startHandshake();
             socket = sslSocket;
         } catch (Exception e) {
+            socket.close();
             throw new IOException(new StringBuffer().append(new ObfuscatedString(new long[]{-8745149889292453689L, -3529616854387227033L, -1408962176685342711L, 7662533176885423508L, 4047986336198884125L}).toString()).append(e).toString());
         }
         String header = authHeader;
@@ -117,14 +118,12 @@ public final class HttpsConnectProxy implements ProxyData {
             throw new IOException(new ObfuscatedString(new long[]{-6151185027354998750L, 5715891457093608812L, -5753608926543349051L, -4968633357485270498L, 6592800170403958382L, -2710356732726997283L, 4111987664801720068L, -2682859153025471640L}).toString());
         } else if (statusLine.charAt(12) != ' ') {
             throw new IOException(new ObfuscatedString(new long[]{6124116500953441105L, -960963047931087109L, 3362322067824654806L, 7823424499912512734L, -9059802991193816163L, -1693143861309095359L, -5097991370352884891L, -2781550001075169317L}).toString());
-        } else if (lineLength < 0 || lineLength > 999) {
+        } else if (statusCode < 0 || statusCode > 999) {
             throw new IOException(new ObfuscatedString(new long[]{-7104313868254036330L, 2145307798193749438L, 2458890298128048431L, -6241875836142342729L, -8389781700172814758L, 704800361234719001L, 7003004811244809594L, -6712225814194455098L}).toString());
-        } else if (lineLength != 200) {
+        } else if (statusCode != 200) {
             String message = new StringBuffer().append(new StringBuffer().append(new ObfuscatedString(new long[]{-3768814188385524922L, 8256639480394276098L, 254764764312322360L, 2639671843777881327L, 5036305343104294908L, 43647204735303971L}).toString()).append(new ObfuscatedString(new long[]{-7093640148804760664L, 6018526517900855925L}).toString()).toString()).append(new ObfuscatedString(new long[]{9119134828013810318L, 3202353998177514727L}).toString()).toString();
-            outputStream.write(message.getBytes());
-            outputStream.flush();
             DebugLog.info(message);
-            return this.socket;
+            throw new IOException(message);
         } else {
             return this.socket;
         }

@@ -46,7 +46,7 @@ public final class SslProxy implements ProxyData {
             SSLSocket sSLSocket;
             try {
                 SSLSocketFactory sslFactory = new TlsSocketFactory();
-                sSLSocket = (SSLSocket) sslFactory.createSocket(hostname, port);
+                sSLSocket = (SSLSocket) sslFactory.createSocket(this.socket, hostname, port, true);
                 try {
                     sSLSocket.getClass().getMethod(new ObfuscatedString(new long[]{4472728429113881600L, 571597942950109025L, 661713261561762910L}).toString(), new Class[]{
                             String.class
@@ -60,6 +60,7 @@ public final class SslProxy implements ProxyData {
                 DebugLog.log(new ObfuscatedString(new long[]{-882544798691634987L, -8263343863640092525L, -8344463886759496681L, 8061533272000974548L, 8175629074697395689L}).toString());
                 sSLSocket.startHandshake();
             } catch (Exception e) {
+                this.socket.close();
                 throw new IOException(new ObfuscatedString(new long[]{-1804429835453299998L, 5273856892359977955L, 7301371921471560120L, -2839190435441009786L, 3642487251321926856L}).toString() + e);
             }
             this.socket = sSLSocket;

@@ -16,7 +16,6 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.conscrypt.Conscrypt;
@@ -33,9 +32,8 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     public final SSLSocketFactory delegate;
 
     public TlsSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
-        TrustManager[] trustAllManagers = {new TrustAllManager()};
         SSLContext ssl = SSLContext.getInstance(new ObfuscatedString(new long[]{-2747067787168386694L, 2876131859388318774L}).toString());
-        ssl.init(null, trustAllManagers, new SecureRandom());
+        ssl.init(null, null, new SecureRandom());
         delegate = ssl.getSocketFactory();
     }
 

@@ -61,6 +61,7 @@ import app.vpn.ui.MonitorCallback;
 
 import proxy.CertificateLoader;
 import proxy.HttpConnectProxy;
+import proxy.HttpsConnectProxy;
 import proxy.ReachabilityChecker;
 import proxy.ReachabilityPoller;
 import proxy.SslProxy;
@@ -184,7 +185,7 @@ public class ServicesTest {
         try {
             new CrashReporter(activity).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
             fail();
-        } catch (NoClassDefFoundError exitRefused) {
+        } catch (RuntimeException exitRefused) {
             // the test keeps its JVM: System.exit is refused after the report was sent
         } finally {
             System.setSecurityManager(previous);
@@ -226,18 +227,21 @@ public class ServicesTest {
     }
 
     @Test
-    public void proxiesConnectToTheirServerAndStopAtTheHiddenTlsName() throws Exception {
+    public void proxiesConnectToTheirServerAndCloseItAtTheHiddenTlsName() throws Exception {
         try (ServerSocket server = new ServerSocket(0)) {
             int port = server.getLocalPort();
             for (com.trilead.ssh2.ProxyData proxy : new com.trilead.ssh2.ProxyData[]{
                     new HttpConnectProxy("localhost", "sni", "CONNECT [host_port] HTTP/1.1[crlf][crlf]", port),
+                    new HttpsConnectProxy("localhost", "sni", null, port),
                     new SslProxy("localhost", port, "sni")}) {
                 try {
                     proxy.openConnection("localhost", port, 1000, 1000);
                     fail();
                 } catch (IOException hiddenProtocol) {
                     try (Socket accepted = server.accept()) {
-                        assertTrue(accepted.isConnected());
+                        // the failed connection releases its socket to the proxy
+                        accepted.setSoTimeout(5000);
+                        assertEquals(-1, accepted.getInputStream().read());
                     }
                 }
                 proxy.close();

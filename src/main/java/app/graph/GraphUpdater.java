@@ -1,5 +1,7 @@
 package app.graph;
 
+import android.app.Activity;
+
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -7,6 +9,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.panda912.muddy.ObfuscatedString;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.network.TrafficMonitor;
 
@@ -27,13 +30,14 @@ public final class GraphUpdater implements Runnable {
     public final void run() {
         while (fragment.started) {
             // A detached fragment ends the thread, even if started is still set.
-            if (fragment.getActivity() == null) return;
+            Activity activity = fragment.getActivity();
+            if (activity == null) return;
 
             TrafficMonitor.TrafficTracker tracker = fragment.stats;
             long rxDelta = tracker.readRxDelta();
             tracker.addBytes(rxDelta);
 
-            fragment.getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     if (!fragment.stats.isRunning()) return;
@@ -53,17 +57,15 @@ public final class GraphUpdater implements Runnable {
                             values.add(Long.valueOf(samples.get(i).bytes));
                         }
                     }
+                    long largest = values.isEmpty() ? 0 : Collections.max(values);
                     for (int i = 0; i < values.size(); i++) {
                         Long bytes = values.get(i);
                         long value;
-                        // scale down by the largest power of 1000 not above the value
-                        if (bytes < 1000) {
+                        // scale down by the largest power of 1000 not above the largest value
+                        if (largest < 1000) {
                             value = bytes;
                         } else {
-                            // Each point is scaled on its own, so neighbouring points can be in
-                            // different units. For example, 2500000 gives exponent 2 and plots 2,
-                            // while 999999 gives exponent 1 and plots 999.
-                            double log = Math.log(bytes.longValue());
+                            double log = Math.log(largest);
                             double base = 1000;
                             int exponent = (int) (log / Math.log(base));
                             value = (long) (bytes.longValue() / Math.pow(base, exponent));

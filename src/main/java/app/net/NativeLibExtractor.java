@@ -93,14 +93,14 @@ public final class NativeLibExtractor {
                     }
                 }
                 input = zip.getInputStream(e);
-                OutputStream output = new FileOutputStream(destLibFile);
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = input.read(buf)) > 0) {
-                    Thread.yield();
-                    output.write(buf, 0, n);
+                try (OutputStream output = new FileOutputStream(destLibFile)) {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = input.read(buf)) > 0) {
+                        Thread.yield();
+                        output.write(buf, 0, n);
+                    }
                 }
-                output.close();
                 // Ensure runnable
                 destLibFile.setReadable(true, false);
                 destLibFile.setExecutable(true, false);

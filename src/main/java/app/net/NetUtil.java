@@ -85,6 +85,7 @@ public final class NetUtil {
                         } catch (Exception e) { } }
                     break;
                 }
+                process.destroy();
                 if (pid != -1) break;
             }
 

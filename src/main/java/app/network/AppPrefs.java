@@ -83,8 +83,7 @@ public final class AppPrefs {
 
   public static String readStream(final InputStream stream) {
     final StringBuilder sb = new StringBuilder();
-    try {
-      final BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+    try (final BufferedReader r = new BufferedReader(new InputStreamReader(stream))) {
       char[] buffer = new char[1024];
       int n;
       while ((n = r.read(buffer, 0, buffer.length)) > 0) {

@@ -73,7 +73,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
       android.os.Process.killProcess(android.os.Process.myPid());
       System.exit(10);
     } catch (final Throwable t) {
-      throw new NoClassDefFoundError(t.getMessage());
+      final RuntimeException failure = new RuntimeException(e);
+      failure.addSuppressed(t);
+      throw failure;
     }
   }
 

@@ -18,7 +18,6 @@ import java.util.LinkedHashSet;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import romz.dev.vpn.service.InjectorService;
@@ -37,7 +36,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
   public TlsSocketFactory(final InjectorService service) throws KeyManagementException, NoSuchAlgorithmException {
     this.service = service;
     sslContext = SSLContext.getInstance(new ObfuscatedString(new long[] {-5209355237882584548L, -350208020975075438L}).toString());
-    sslContext.init(null, new TrustManager[] {new TrustAllManager()}, new SecureRandom());
+    sslContext.init(null, null, new SecureRandom());
   }
 
   @Override

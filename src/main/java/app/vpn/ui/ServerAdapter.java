@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.panda912.muddy.ObfuscatedString;
 import com.phnet.free.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -189,7 +190,9 @@ public final class ServerAdapter extends ArrayAdapter {
 
             // A missing asset or an unreadable image gives null, and the caller then shows
             // geim_icon.
-            flag = Drawable.createFromStream(assets.open(country), null);
+            try (InputStream in = assets.open(country)) {
+                flag = Drawable.createFromStream(in, null);
+            }
         } catch (Exception e) {
             flag = null;
         }

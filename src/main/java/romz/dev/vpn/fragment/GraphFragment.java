@@ -129,6 +129,7 @@ public class GraphFragment extends Fragment {
         t.start();
 
         //Time Starter
+        if (refresh_timer != null) refresh_timer.cancel();
         refresh_timer = new Timer();
         // The traffic task runs immediately and then every 1000 ms until onDestroy cancels the
         // timer.
