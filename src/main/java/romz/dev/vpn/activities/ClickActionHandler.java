@@ -217,25 +217,25 @@ public final class ClickActionHandler implements View.OnClickListener {
                 return;
             case 3:
                 // 8 is View.GONE, so this branch expands a panel that is fully hidden.
-                if (client.m.getVisibility() == 8) {
-                    client.m.setVisibility(View.VISIBLE);
-                    client.l.animate().setDuration(500L).rotation(0.0f);
+                if (client.statsPanel.getVisibility() == 8) {
+                    client.statsPanel.setVisibility(View.VISIBLE);
+                    client.statsArrow.animate().setDuration(500L).rotation(0.0f);
                     // Measuring UNSPECIFIED gives the panel's natural height, because a GONE view
                     // has no laid-out height to animate toward.
-                    client.m.measure(
+                    client.statsPanel.measure(
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     // The animation grows from 0 up to the measured height, and HeightAnimListener
                     // writes each step into the layout params.
-                    ValueAnimator ofInt = ValueAnimator.ofInt(0, client.m.getMeasuredHeight());
+                    ValueAnimator ofInt = ValueAnimator.ofInt(0, client.statsPanel.getMeasuredHeight());
                     ofInt.addUpdateListener(new HeightAnimListener(client));
                     ofInt.start();
                     return;
                 }
                 // Collapse starts from the current on-screen height, so a panel that is only
                 // partly expanded shrinks smoothly.
-                int height = client.m.getHeight();
-                client.l.animate().setDuration(500L).rotation(180.0f);
+                int height = client.statsPanel.getHeight();
+                client.statsArrow.animate().setDuration(500L).rotation(180.0f);
                 ValueAnimator ofInt2 = ValueAnimator.ofInt(height, 0);
                 ofInt2.addUpdateListener(new HeightAnimListener(client));
                 // GONE is set only in onAnimationEnd, so the panel stays visible while it shrinks

@@ -19,7 +19,7 @@ public final class CollapseAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        client.m.setVisibility(View.GONE);
+        client.statsPanel.setVisibility(View.GONE);
     }
 
     @Override

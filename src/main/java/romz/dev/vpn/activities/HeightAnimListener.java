@@ -17,9 +17,9 @@ public final class HeightAnimListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-        ViewGroup.LayoutParams layoutParams = client.m.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = client.statsPanel.getLayoutParams();
         layoutParams.height = intValue;
 
-        client.m.setLayoutParams(layoutParams);
+        client.statsPanel.setLayoutParams(layoutParams);
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.panda912.muddy.ObfuscatedString;
 
 /**
- * When a full-screen ad ends, whether dismissed or failed to show, the client's q0 field is
+ * When a full-screen ad ends, whether dismissed or failed to show, the client's interstitialAd field is
  * cleared so the same ad object is not shown again.
  */
 public final class InterstitialAdCallback extends FullScreenContentCallback {
@@ -22,7 +22,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         OpenVPNClient client = owner.client;
         // The reference is cleared before the toast is shown, so it is gone even if the toast
         // throws.
-        client.q0 = null;
+        client.interstitialAd = null;
 
         client.showToast(
                 new ObfuscatedString(
@@ -39,7 +39,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-        owner.client.q0 = null;
+        owner.client.interstitialAd = null;
     }
 
     @Override

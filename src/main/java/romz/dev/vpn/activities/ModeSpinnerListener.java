@@ -52,7 +52,7 @@ public final class ModeSpinnerListener implements AdapterView.OnItemSelectedList
 
         // The saved value is the raw spinner index, so reordering the modes array changes what
         // stored values mean.
-        client.u0
+        client.prefsEditor
                 .putInt(new ObfuscatedString(new long[]{7854810976751021444L, -7307267622094079204L, 4971693172887013931L}).toString(), i)
                 .apply();
     }

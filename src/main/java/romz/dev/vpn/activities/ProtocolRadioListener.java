@@ -43,8 +43,8 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
         OpenVPNClient client = this.client;
 
         switch (i) {
-            // The DNSTT branch and the UDP branch below rebuild d0 in place from their own network
-            // list, then notify e0 so the adapter sees the new data.
+            // The DNSTT branch and the UDP branch below rebuild networks in place from their own network
+            // list, then notify networkAdapter so the adapter sees the new data.
             case R.id.radiobtn_dnstt:
                 client.settings.setMode(8);
                 client.settings.setTunnelEnabled(false);
@@ -54,19 +54,19 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 client.getClass();
                 try {
                     // The size check is redundant; clear() on an empty list does nothing.
-                    if (client.d0.size() > 0) {
-                        client.d0.clear();
+                    if (client.networks.size() > 0) {
+                        client.networks.clear();
                     }
                     JSONArray dnsttNets = client.getDNSTTNetworks();
                     for (int i2 = 0; i2 < dnsttNets.length(); i2++) {
-                        client.d0.add(dnsttNets.getJSONObject(i2));
+                        client.networks.add(dnsttNets.getJSONObject(i2));
                     }
-                    client.e0.notifyDataSetChanged();
+                    client.networkAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     client.showToast(e.getMessage());
                 }
                 // Resetting to position 0 can fire ServerSelectListener, which saves that entry.
-                client.k0.setSelection(0);
+                client.networkSpinner.setSelection(0);
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
                 return;
             case R.id.radiobtn_ovpn:
@@ -75,10 +75,10 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 firstRadio.setChecked(false);
                 secondRadio.setChecked(false);
                 thirdRadio.setChecked(false);
-                client.n();
-                client.m();
-                client.D.setSelection(1);
-                client.k0.setSelection(0);
+                client.loadNetworks();
+                client.loadServers();
+                client.protocolSpinner.setSelection(1);
+                client.networkSpinner.setSelection(0);
                 client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
                 return;
             case R.id.radiobtn_ssh:
@@ -88,10 +88,10 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 fourthRadio.setChecked(false);
                 firstRadio.setChecked(false);
                 secondRadio.setChecked(false);
-                client.n();
-                client.m();
-                client.D.setSelection(1);
-                client.k0.setSelection(0);
+                client.loadNetworks();
+                client.loadServers();
+                client.protocolSpinner.setSelection(1);
+                client.networkSpinner.setSelection(0);
                 client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
                 return;
             case R.id.radiobtn_udp:
@@ -102,18 +102,18 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 thirdRadio.setChecked(false);
                 client.getClass();
                 try {
-                    if (client.d0.size() > 0) {
-                        client.d0.clear();
+                    if (client.networks.size() > 0) {
+                        client.networks.clear();
                     }
                     JSONArray udpNets = client.getUDPCustom();
                     for (int i3 = 0; i3 < udpNets.length(); i3++) {
-                        client.d0.add(udpNets.getJSONObject(i3));
+                        client.networks.add(udpNets.getJSONObject(i3));
                     }
-                    client.e0.notifyDataSetChanged();
+                    client.networkAdapter.notifyDataSetChanged();
                 } catch (Exception e2) {
                     client.showToast(e2.getMessage());
                 }
-                client.k0.setSelection(0);
+                client.networkSpinner.setSelection(0);
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
                 return;
             default:

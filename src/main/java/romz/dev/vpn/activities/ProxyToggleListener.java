@@ -52,7 +52,7 @@ public final class ProxyToggleListener implements CompoundButton.OnCheckedChange
             }
             // The saved value comes from compoundButton.isChecked() rather than the callback
             // argument; the two normally agree.
-            client.u0
+            client.prefsEditor
                     .putBoolean(
                             new ObfuscatedString(
                                             new long[] {

@@ -3,7 +3,7 @@ package romz.dev.vpn.activities;
 import java.util.TimerTask;
 
 /**
- * Timer threads cannot touch views, so each tick posts its work to the handler m0.
+ * Timer threads cannot touch views, so each tick posts its work to the handler uiHandler.
  */
 public final class RefreshTask extends TimerTask {
     public final OpenVPNClient client;
@@ -14,6 +14,6 @@ public final class RefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        client.m0.post(new androidx.appcompat.widget.d_2(this, 2));
+        client.uiHandler.post(new androidx.appcompat.widget.d_2(this, 2));
     }
 }

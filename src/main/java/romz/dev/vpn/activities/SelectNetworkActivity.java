@@ -86,7 +86,7 @@ public class SelectNetworkActivity extends OpenVPNClientBase {
                 try {
                     JSONObject network = networks.get(i);
 
-                    prefsEditor.putString(OpenVPNClient.z0, network.getString(new ObfuscatedString(
+                    prefsEditor.putString(OpenVPNClient.PREF_SELECTED_NETWORK, network.getString(new ObfuscatedString(
                             new long[]{4483658181665636738L, 4213350770674319796L}).toString())).apply();
 
                     setResult(RESULT_OK);

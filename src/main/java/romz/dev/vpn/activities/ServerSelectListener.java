@@ -24,13 +24,13 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
         OpenVPNClient client = this.client;
 
         try {
-            // The index is taken directly as a position in d0, so d0 must match the adapter's
+            // The index is taken directly as a position in networks, so networks must match the adapter's
             // order exactly.
-            JSONObject jSONObject = client.d0.get(i);
+            JSONObject jSONObject = client.networks.get(i);
 
-            client.u0
+            client.prefsEditor
                     .putString(
-                            OpenVPNClient.z0,
+                            OpenVPNClient.PREF_SELECTED_NETWORK,
                             jSONObject
                                     .getString(
                                             new ObfuscatedString(
@@ -40,7 +40,7 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
                                                     .toString()))
                     .apply();
 
-            client.u0
+            client.prefsEditor
                     .putInt(
                             new ObfuscatedString(
                                             new long[] {
@@ -67,7 +67,7 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
             }
 
             client.setResult(-1);
-            client.y();
+            client.onNetworkSelected();
         } catch (Exception e) {
             client.showToast(e.getMessage());
         }

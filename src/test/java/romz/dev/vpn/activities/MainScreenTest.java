@@ -63,7 +63,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString(OpenVPNClient.PREF_USERNAME, "user").putString(OpenVPNClient.z0, "net1").commit();
+        prefs.edit().putString(OpenVPNClient.PREF_USERNAME, "user").putString(OpenVPNClient.PREF_SELECTED_NETWORK, "net1").commit();
     }
 
     static void write(File file, String text) throws Exception {
@@ -131,8 +131,8 @@ public class MainScreenTest {
     @Test
     public void opensWithTheConfigsLists() throws Exception {
         OpenVPNClient client = open(CONFIG);
-        assertEquals(2, client.d0.size());
-        assertEquals(2, client.k0.getAdapter().getCount());
+        assertEquals(2, client.networks.size());
+        assertEquals(2, client.networkSpinner.getAdapter().getCount());
         assertEquals(2, client.serverSpinner.getAdapter().getCount());
     }
 
@@ -142,15 +142,15 @@ public class MainScreenTest {
         View serverLayout = client.findViewById(R.id.serverLayout);
         client.findViewById(R.id.radiobtn_udp).performClick();
         assertEquals(7, client.settings.getMode());
-        assertEquals(1, client.d0.size());
+        assertEquals(1, client.networks.size());
         assertEquals(View.GONE, serverLayout.getVisibility());
         client.findViewById(R.id.radiobtn_dnstt).performClick();
         assertEquals(8, client.settings.getMode());
-        assertEquals(2, client.d0.size());
+        assertEquals(2, client.networks.size());
         client.findViewById(R.id.radiobtn_ovpn).performClick();
         assertEquals(6, client.settings.getMode());
         assertFalse(client.settings.isTunnelEnabled());
-        assertEquals(1, client.D.getSelectedItemPosition());
+        assertEquals(1, client.protocolSpinner.getSelectedItemPosition());
         assertEquals(View.VISIBLE, serverLayout.getVisibility());
         client.findViewById(R.id.radiobtn_ssh).performClick();
         assertTrue(client.settings.isTunnelEnabled());
@@ -160,12 +160,12 @@ public class MainScreenTest {
     @Test
     public void arrowExpandsAndCollapsesThePanel() throws Exception {
         OpenVPNClient client = open(CONFIG);
-        client.l.performClick();
-        assertEquals(View.VISIBLE, client.m.getVisibility());
+        client.statsArrow.performClick();
+        assertEquals(View.VISIBLE, client.statsPanel.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        client.l.performClick();
+        client.statsArrow.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, client.m.getVisibility());
+        assertEquals(View.GONE, client.statsPanel.getVisibility());
     }
 
     @Test
@@ -253,7 +253,7 @@ public class MainScreenTest {
                 8720262929624661659L}).toString());
         write(picked, Base64.encodeToString(CONFIG.replace("{\"n\":1}", "{\"n\":1},{\"n\":2}").getBytes(), Base64.DEFAULT));
         new ProfileCallbacks(client).onSelectedFilePaths(new String[]{picked.getPath()});
-        assertEquals(3, client.d0.size());
+        assertEquals(3, client.networks.size());
     }
 
     @Test
@@ -331,9 +331,9 @@ public class MainScreenTest {
     @Test
     public void interstitialCallbackClearsTheAd() throws Exception {
         OpenVPNClient client = open(CONFIG);
-        client.q0 = new com.google.android.gms.ads.interstitial.InterstitialAd() {};
+        client.interstitialAd = new com.google.android.gms.ads.interstitial.InterstitialAd() {};
         new InterstitialAdCallback(new OpenVPNClientAdOwner(client)).onAdDismissedFullScreenContent();
-        assertNull(client.q0);
+        assertNull(client.interstitialAd);
     }
 
     @Test

@@ -106,7 +106,7 @@ public class StartTest {
         ListView list = screen.findViewById(R.id.network_list);
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-        assertEquals("net7", PreferenceManager.getDefaultSharedPreferences(screen).getString(OpenVPNClient.z0, null));
+        assertEquals("net7", PreferenceManager.getDefaultSharedPreferences(screen).getString(OpenVPNClient.PREF_SELECTED_NETWORK, null));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         screen = Robolectric.buildActivity(SelectNetworkActivity.class).setup().get();
