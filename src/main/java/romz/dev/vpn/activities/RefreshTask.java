@@ -14,6 +14,6 @@ public final class RefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        client.uiHandler.post(new androidx.appcompat.widget.d_2(this, 2));
+        client.uiHandler.post(new TrafficHistoryTask(this));
     }
 }

@@ -67,11 +67,11 @@ public final class StatusUpdateTask implements Runnable {
             }
             // Fills both traffic histories with 300 zeros only the first time, so they start
             // full-length.
-            if (!TrafficState.debugEnabled) {
-                TrafficState.debugEnabled = true;
+            if (!TrafficState.historyFilled) {
+                TrafficState.historyFilled = true;
                 for (int i = 0; i < 300; i++) {
-                    TrafficState.logEntries.add(0L);
-                    TrafficState.queuedEntries.add(0L);
+                    TrafficState.rxHistory.add(0L);
+                    TrafficState.txHistory.add(0L);
                 }
             }
             // One repeating Timer feeds the history, however many status updates come.

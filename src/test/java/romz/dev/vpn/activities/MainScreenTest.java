@@ -344,7 +344,7 @@ public class MainScreenTest {
         java.util.Timer timer = client.refreshTimer;
         new StatusUpdateTask(client, "a", "b").run();
         assertSame(timer, client.refreshTimer);
-        assertTrue(TrafficState.logEntries.size() >= 300);
+        assertTrue(TrafficState.rxHistory.size() >= 300);
         timer.cancel();
     }
 

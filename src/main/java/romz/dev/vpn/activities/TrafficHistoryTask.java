@@ -1,23 +1,19 @@
-package androidx.appcompat.widget;
+package romz.dev.vpn.activities;
 
 import android.net.TrafficStats;
 
 import app.net.NetUtil;
 import app.network.TrafficState;
 
-import romz.dev.vpn.activities.RefreshTask;
-
 /**
  * Posted by RefreshTask every second: appends the bytes received and sent since the last tick to
  * the traffic history, keeping its length.
  */
-public final class d_2 implements Runnable {
+public final class TrafficHistoryTask implements Runnable {
     public final RefreshTask task;
-    public final int which;
 
-    public d_2(RefreshTask task, int which) {
+    public TrafficHistoryTask(RefreshTask task) {
         this.task = task;
-        this.which = which;
     }
 
     @Override
@@ -26,10 +22,10 @@ public final class d_2 implements Runnable {
         long tx = TrafficStats.getTotalTxBytes();
         // The first tick only takes the counters, so the device's earlier traffic is not counted.
         if (NetUtil.rxBytes != 0L || NetUtil.txBytes != 0L) {
-            TrafficState.logEntries.add(Math.max(0L, rx - NetUtil.rxBytes));
-            TrafficState.queuedEntries.add(Math.max(0L, tx - NetUtil.txBytes));
-            if (TrafficState.logEntries.size() > 300) TrafficState.logEntries.remove(0);
-            if (TrafficState.queuedEntries.size() > 300) TrafficState.queuedEntries.remove(0);
+            TrafficState.rxHistory.add(Math.max(0L, rx - NetUtil.rxBytes));
+            TrafficState.txHistory.add(Math.max(0L, tx - NetUtil.txBytes));
+            if (TrafficState.rxHistory.size() > 300) TrafficState.rxHistory.remove(0);
+            if (TrafficState.txHistory.size() > 300) TrafficState.txHistory.remove(0);
         }
         NetUtil.rxBytes = rx;
         NetUtil.txBytes = tx;
