@@ -1,7 +1,6 @@
 package romz.dev.vpn.activities;
 
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
@@ -15,51 +14,40 @@ import org.json.JSONArray;
  */
 public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final OpenVPNClient client;
-    public final MaterialRadioButton firstRadio;
-    public final MaterialRadioButton secondRadio;
-    public final MaterialRadioButton thirdRadio;
-    public final MaterialRadioButton fourthRadio;
+    public final MaterialRadioButton udpRadio;
+    public final MaterialRadioButton dnsttRadio;
+    public final MaterialRadioButton sshRadio;
+    public final MaterialRadioButton ovpnRadio;
 
     public ProtocolRadioListener(
             OpenVPNClient client,
-            MaterialRadioButton firstButton,
-            MaterialRadioButton secondButton,
-            MaterialRadioButton thirdButton,
-            MaterialRadioButton fourthButton) {
+            MaterialRadioButton udpButton,
+            MaterialRadioButton dnsttButton,
+            MaterialRadioButton sshButton,
+            MaterialRadioButton ovpnButton) {
         this.client = client;
-        this.firstRadio = firstButton;
-        this.secondRadio = secondButton;
-        this.thirdRadio = thirdButton;
-        this.fourthRadio = fourthButton;
+        this.udpRadio = udpButton;
+        this.dnsttRadio = dnsttButton;
+        this.sshRadio = sshButton;
+        this.ovpnRadio = ovpnButton;
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // The radios are upcast to CompoundButton purely for their setChecked calls.
-        CompoundButton secondRadio = this.secondRadio;
-        CompoundButton thirdRadio = this.thirdRadio;
-        CompoundButton firstRadio = this.firstRadio;
-        CompoundButton fourthRadio = this.fourthRadio;
-        OpenVPNClient client = this.client;
-
-        switch (i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             // The DNSTT branch and the UDP branch below rebuild networks in place from their own network
             // list, then notify networkAdapter so the adapter sees the new data.
             case R.id.radiobtn_dnstt:
                 client.settings.setMode(8);
                 client.settings.setTunnelEnabled(false);
-                fourthRadio.setChecked(false);
-                firstRadio.setChecked(false);
-                thirdRadio.setChecked(false);
-                client.getClass();
+                ovpnRadio.setChecked(false);
+                udpRadio.setChecked(false);
+                sshRadio.setChecked(false);
                 try {
-                    // The size check is redundant; clear() on an empty list does nothing.
-                    if (client.networks.size() > 0) {
-                        client.networks.clear();
-                    }
+                    client.networks.clear();
                     JSONArray dnsttNets = client.getDNSTTNetworks();
-                    for (int i2 = 0; i2 < dnsttNets.length(); i2++) {
-                        client.networks.add(dnsttNets.getJSONObject(i2));
+                    for (int i = 0; i < dnsttNets.length(); i++) {
+                        client.networks.add(dnsttNets.getJSONObject(i));
                     }
                     client.networkAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -72,9 +60,9 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
             case R.id.radiobtn_ovpn:
                 client.settings.setMode(6);
                 client.settings.setTunnelEnabled(false);
-                firstRadio.setChecked(false);
-                secondRadio.setChecked(false);
-                thirdRadio.setChecked(false);
+                udpRadio.setChecked(false);
+                dnsttRadio.setChecked(false);
+                sshRadio.setChecked(false);
                 client.loadNetworks();
                 client.loadServers();
                 client.protocolSpinner.setSelection(1);
@@ -85,9 +73,9 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
                 // The SSH branch is the only one that calls setTunnelEnabled(true), and it does not
                 // call setMode, so the previous mode carries over.
                 client.settings.setTunnelEnabled(true);
-                fourthRadio.setChecked(false);
-                firstRadio.setChecked(false);
-                secondRadio.setChecked(false);
+                ovpnRadio.setChecked(false);
+                udpRadio.setChecked(false);
+                dnsttRadio.setChecked(false);
                 client.loadNetworks();
                 client.loadServers();
                 client.protocolSpinner.setSelection(1);
@@ -97,21 +85,18 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
             case R.id.radiobtn_udp:
                 client.settings.setMode(7);
                 client.settings.setTunnelEnabled(false);
-                fourthRadio.setChecked(false);
-                secondRadio.setChecked(false);
-                thirdRadio.setChecked(false);
-                client.getClass();
+                ovpnRadio.setChecked(false);
+                dnsttRadio.setChecked(false);
+                sshRadio.setChecked(false);
                 try {
-                    if (client.networks.size() > 0) {
-                        client.networks.clear();
-                    }
+                    client.networks.clear();
                     JSONArray udpNets = client.getUDPCustom();
-                    for (int i3 = 0; i3 < udpNets.length(); i3++) {
-                        client.networks.add(udpNets.getJSONObject(i3));
+                    for (int i = 0; i < udpNets.length(); i++) {
+                        client.networks.add(udpNets.getJSONObject(i));
                     }
                     client.networkAdapter.notifyDataSetChanged();
-                } catch (Exception e2) {
-                    client.showToast(e2.getMessage());
+                } catch (Exception e) {
+                    client.showToast(e.getMessage());
                 }
                 client.networkSpinner.setSelection(0);
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
