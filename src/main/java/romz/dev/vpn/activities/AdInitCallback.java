@@ -18,10 +18,6 @@ public final class AdInitCallback implements OnInitializationCompleteListener {
 
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        String str = OpenVPNClient.PREF_USERNAME;
-
-        AdRequest build = new AdRequest.Builder().build();
-
-        adView.loadAd(build);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -1,6 +1,7 @@
 package romz.dev.vpn.activities;
 
 import android.animation.ValueAnimator;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -36,8 +37,6 @@ public final class ClickActionHandler implements View.OnClickListener {
         // Every case returns on its own, so no branch falls through into the next.
         switch (action) {
             case 0:
-                String tag = OpenVPNClient.PREF_USERNAME;
-                client.getClass();
                 // One listener instance handles all three dialog buttons; it tells them apart by
                 // the button constant it receives.
                 ConfirmDialogListener listener = new ConfirmDialogListener(client, 5);
@@ -74,9 +73,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                                             7055672590790322331L
                                         })
                                 .toString());
-                // -3, -1 and -2 are AlertDialog's neutral, positive and negative button constants.
                 dialog.setButton(
-                        -3,
+                        DialogInterface.BUTTON_NEUTRAL,
                         new ObfuscatedString(
                                         new long[] {
                                             -4533510836541918725L,
@@ -86,7 +84,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                 .toString(),
                         listener);
                 dialog.setButton(
-                        -1,
+                        DialogInterface.BUTTON_POSITIVE,
                         new ObfuscatedString(
                                         new long[] {
                                             8377886951175930411L, 299994187237703572L
@@ -94,7 +92,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                 .toString(),
                         listener);
                 dialog.setButton(
-                        -2,
+                        DialogInterface.BUTTON_NEGATIVE,
                         new ObfuscatedString(
                                         new long[] {
                                             4168015388168197691L, 5546078659620594404L
@@ -104,26 +102,25 @@ public final class ClickActionHandler implements View.OnClickListener {
                 dialog.show();
                 return;
             case 1:
-                String tag2 = OpenVPNClient.PREF_USERNAME;
                 // Inflated with a null parent because AlertDialog.setView attaches the view later.
-                View inflate =
+                View dialogView =
                         client.getLayoutInflater().inflate(R.layout.custom_tweak_dialog, null);
-                Spinner spinner = (Spinner) inflate.findViewById(R.id.custom_tweak_mode);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.custom_tweak_generate);
-                TextView textView = (TextView) inflate.findViewById(R.id.tweak_mode_title);
+                Spinner spinner = dialogView.findViewById(R.id.custom_tweak_mode);
+                ImageView generateView = dialogView.findViewById(R.id.custom_tweak_generate);
+                TextView modeTitle = dialogView.findViewById(R.id.tweak_mode_title);
                 // Stored on the client rather than kept local, because ModeSpinnerListener later
                 // changes this field's hint.
-                client.mainInput = (EditText) inflate.findViewById(R.id.custom_tweak_edit);
-                final EditText editText = (EditText) inflate.findViewById(R.id.custom_tweak_proxy);
-                final EditText textView2 =
-                        (EditText) inflate.findViewById(R.id.custom_tweak_proxy_port);
-                Switch proxySwitch = (Switch) inflate.findViewById(R.id.custom_tweak_default_proxy);
-                View proxyLayout = inflate.findViewById(R.id.custom_tweak_proxy_layout);
+                client.mainInput = dialogView.findViewById(R.id.custom_tweak_edit);
+                final EditText proxyEdit = dialogView.findViewById(R.id.custom_tweak_proxy);
+                final EditText proxyPortEdit =
+                        dialogView.findViewById(R.id.custom_tweak_proxy_port);
+                Switch proxySwitch = dialogView.findViewById(R.id.custom_tweak_default_proxy);
+                View proxyLayout = dialogView.findViewById(R.id.custom_tweak_proxy_layout);
                 // The switch is forced on before the check, so only the first branch runs here;
                 // ProxyToggleListener handles later toggles.
                 proxySwitch.setChecked(true);
                 if (proxySwitch.isChecked()) {
-                    editText.setText(
+                    proxyEdit.setText(
                             new ObfuscatedString(
                                             new long[] {
                                                 5844164788569732262L,
@@ -131,16 +128,16 @@ public final class ClickActionHandler implements View.OnClickListener {
                                                 -2806760878537598113L
                                             })
                                     .toString());
-                    editText.setEnabled(false);
-                    textView2.setText(
+                    proxyEdit.setEnabled(false);
+                    proxyPortEdit.setText(
                             new ObfuscatedString(
                                             new long[] {-542828711623877143L, 4197224829662440149L})
                                     .toString());
                 } else {
-                    editText.setEnabled(true);
-                    editText.setText(
+                    proxyEdit.setEnabled(true);
+                    proxyEdit.setText(
                             new ObfuscatedString(new long[] {2203100326933569058L}).toString());
-                    textView2.setText(
+                    proxyPortEdit.setText(
                             new ObfuscatedString(new long[] {-3057963975772648536L}).toString());
                 }
                 String[] modes = {
@@ -158,14 +155,14 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // call, so setting the initial selection does not go through ModeSpinnerListener.
                 spinner.setSelection(0, false);
                 spinner.setOnItemSelectedListener(
-                        new ModeSpinnerListener(client, imageView, textView, proxyLayout));
+                        new ModeSpinnerListener(client, generateView, modeTitle, proxyLayout));
                 // This listener is registered after the initial setChecked(true), so the preset
                 // does not trigger a preference write.
                 proxySwitch.setOnCheckedChangeListener(
-                        new ProxyToggleListener(client, editText, textView2));
-                Button button = (Button) inflate.findViewById(R.id.custok_tweak_save);
-                AlertDialog create = new AlertDialog.Builder(client).create();
-                create.setTitle(
+                        new ProxyToggleListener(client, proxyEdit, proxyPortEdit));
+                Button button = dialogView.findViewById(R.id.custok_tweak_save);
+                AlertDialog tweakDialog = new AlertDialog.Builder(client).create();
+                tweakDialog.setTitle(
                         new ObfuscatedString(
                                         new long[] {
                                             6030147801821546578L,
@@ -173,18 +170,16 @@ public final class ClickActionHandler implements View.OnClickListener {
                                             467959615175190036L
                                         })
                                 .toString());
-                create.setView(inflate);
+                tweakDialog.setView(dialogView);
                 // The generate icon reuses this class with action 4, which lands in the default
                 // branch.
-                imageView.setOnClickListener(new ClickActionHandler(client, 4));
+                generateView.setOnClickListener(new ClickActionHandler(client, 4));
                 button.setOnClickListener(
                         new ProfileDialogClickListener(
-                                client, spinner, editText, textView2, create));
-                create.show();
+                                client, spinner, proxyEdit, proxyPortEdit, tweakDialog));
+                tweakDialog.show();
                 return;
             case 2:
-                String tag3 = OpenVPNClient.PREF_USERNAME;
-                client.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(client);
                 builder.setTitle(
                         new ObfuscatedString(
@@ -216,8 +211,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 builder.show();
                 return;
             case 3:
-                // 8 is View.GONE, so this branch expands a panel that is fully hidden.
-                if (client.statsPanel.getVisibility() == 8) {
+                if (client.statsPanel.getVisibility() == View.GONE) {
                     client.statsPanel.setVisibility(View.VISIBLE);
                     client.statsArrow.animate().setDuration(500L).rotation(0.0f);
                     // Measuring UNSPECIFIED gives the panel's natural height, because a GONE view
@@ -227,25 +221,23 @@ public final class ClickActionHandler implements View.OnClickListener {
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     // The animation grows from 0 up to the measured height, and HeightAnimListener
                     // writes each step into the layout params.
-                    ValueAnimator ofInt = ValueAnimator.ofInt(0, client.statsPanel.getMeasuredHeight());
-                    ofInt.addUpdateListener(new HeightAnimListener(client));
-                    ofInt.start();
+                    ValueAnimator expand = ValueAnimator.ofInt(0, client.statsPanel.getMeasuredHeight());
+                    expand.addUpdateListener(new HeightAnimListener(client));
+                    expand.start();
                     return;
                 }
                 // Collapse starts from the current on-screen height, so a panel that is only
                 // partly expanded shrinks smoothly.
                 int height = client.statsPanel.getHeight();
                 client.statsArrow.animate().setDuration(500L).rotation(180.0f);
-                ValueAnimator ofInt2 = ValueAnimator.ofInt(height, 0);
-                ofInt2.addUpdateListener(new HeightAnimListener(client));
+                ValueAnimator collapse = ValueAnimator.ofInt(height, 0);
+                collapse.addUpdateListener(new HeightAnimListener(client));
                 // GONE is set only in onAnimationEnd, so the panel stays visible while it shrinks
                 // to zero.
-                ofInt2.addListener(new CollapseAnimListener(client));
-                ofInt2.start();
+                collapse.addListener(new CollapseAnimListener(client));
+                collapse.start();
                 return;
             default:
-                String tag4 = OpenVPNClient.PREF_USERNAME;
-                client.getClass();
                 ServerListDialogBuilder serverListDialogBuilder = new ServerListDialogBuilder(client);
                 serverListDialogBuilder.client = client;
                 ConnectionDialogBuilder connectionDialogBuilder =

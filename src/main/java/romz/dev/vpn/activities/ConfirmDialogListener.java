@@ -2,6 +2,7 @@ package romz.dev.vpn.activities;
 
 import android.app.ActivityManager;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -18,17 +19,16 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final int which;
     public final OpenVPNClient client;
 
-    public ConfirmDialogListener(OpenVPNClient openVPNClient, int i) {
-        this.which = i;
-        this.client = openVPNClient;
+    public ConfirmDialogListener(OpenVPNClient client, int which) {
+        this.which = which;
+        this.client = client;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int button) {
         OpenVPNClient openVPNClient = this.client;
         switch (this.which) {
             case 0:
-                openVPNClient.getClass();
                 try {
                     // A config that fails to load shows a toast instead of propagating.
                     openVPNClient.loadConfig();
@@ -39,14 +39,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     return;
                 }
             case 1:
-                openVPNClient.getClass();
                 File filesDir = openVPNClient.getFilesDir();
                 ObfuscatedString obfusString2 = new ObfuscatedString(new long[]{6009893401403898796L, 8448179584957438646L, 6161095582545430243L});
                 // The result of delete is ignored; a missing file is not reported.
                 new File(filesDir, obfusString2.toString()).delete();
                 return;
             case 2:
-                openVPNClient.getClass();
                 try {
                     ActivityManager activityManager = (ActivityManager) openVPNClient.getSystemService(new ObfuscatedString(new long[]{1022739259738050087L, -4190494776558073688L}).toString());
                     // clearApplicationUserData also ends the app process, so nothing after it is
@@ -64,17 +62,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 openVPNClient.closeApp();
                 return;
             default:
-                // -3, -2 and -1 are DialogInterface BUTTON_NEUTRAL, BUTTON_NEGATIVE and
-                // BUTTON_POSITIVE.
-                if (i == -3) {
+                if (button == DialogInterface.BUTTON_NEUTRAL) {
                     openVPNClient.onDialogNeutral();
                     return;
                 }
-                if (i == -2) {
+                if (button == DialogInterface.BUTTON_NEGATIVE) {
                     ObfuscatedString obfusString3 = new ObfuscatedString(new long[]{6366118566076099877L, -4776908223696063901L, 9002917516816933826L, -1738425266652615282L, -2239721003582077909L, -67580045004204924L});
-                    // 0 is PERMISSION_GRANTED; without the permission a request is made with code
-                    // 99, which the result handler must match.
-                    if (ContextCompat.checkSelfPermission(openVPNClient.getApplicationContext(), obfusString3.toString()) != 0) {
+                    // Without the permission a request is made with code 99, which the result handler must match.
+                    if (ContextCompat.checkSelfPermission(openVPNClient.getApplicationContext(), obfusString3.toString()) != PackageManager.PERMISSION_GRANTED) {
                         ObfuscatedString obfusString4 = new ObfuscatedString(new long[]{2120988147445486658L, 2740596693778398836L, -4704685410232951099L, -5074966568350104771L, -1838794613769227348L, 4449184130546831009L});
                         ActivityCompat.requestPermissions(openVPNClient, new String[]{obfusString4.toString()}, 99);
                         return;
@@ -83,7 +78,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                         return;
                     }
                 }
-                if (i == -1) {
+                if (button == DialogInterface.BUTTON_POSITIVE) {
                     // Both flags are set before continuing, so continueAfterConfirm sees the
                     // confirmed state.
                     openVPNClient.userConfirmed = true;

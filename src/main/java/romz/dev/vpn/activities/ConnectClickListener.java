@@ -16,7 +16,6 @@ public final class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OpenVPNClient client = this.client;
         client.userConfirmed = true;
         client.awaitingConfirm = false;
         client.showToast(

@@ -15,38 +15,35 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final String name;
     public final Object data;
 
-    public DialogActionListener(OpenVPNClient openVPNClient, String str, EditText editText, int i) {
-        this.which = i;
-        this.client = openVPNClient;
-        this.name = str;
-        this.data = editText;
+    public DialogActionListener(OpenVPNClient client, String name, EditText input, int which) {
+        this.which = which;
+        this.client = client;
+        this.name = name;
+        this.data = input;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int button) {
         OpenVPNClient openVPNClient = this.client;
         switch (this.which) {
             case 0:
-                openVPNClient.getClass();
-                // Only the positive button (-1) acts; any other button simply closes the dialog.
-                if (i == -1) {
+                // Only the positive button acts; any other button simply closes the dialog.
+                if (button == DialogInterface.BUTTON_POSITIVE) {
                     openVPNClient.createConnectShortcut(this.name, ((EditText) this.data).getText().toString());
                     return;
                 }
                 return;
             case 1:
-                openVPNClient.getClass();
-                if (i == -1) {
+                if (button == DialogInterface.BUTTON_POSITIVE) {
                     openVPNClient.submitRenameProfileIntent(this.name, ((EditText) this.data).getText().toString());
                     return;
                 }
                 return;
             default:
                 ProxyList proxyList = (ProxyList) this.data;
-                openVPNClient.getClass();
                 // The entry is saved straight after removal, then the UI is reset so it no longer
                 // lists the proxy.
-                if (i == -1 && proxyList != null) {
+                if (button == DialogInterface.BUTTON_POSITIVE && proxyList != null) {
                     proxyList.remove(this.name);
                     proxyList.save();
                     openVPNClient.gen_ui_reset_event(false);
@@ -59,10 +56,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     /**
      * This constructor always builds the proxy-removal action, which = 2.
      */
-    public DialogActionListener(OpenVPNClient openVPNClient, ProxyList proxyList, String str) {
+    public DialogActionListener(OpenVPNClient client, ProxyList proxyList, String name) {
         this.which = 2;
-        this.client = openVPNClient;
+        this.client = client;
         this.data = proxyList;
-        this.name = str;
+        this.name = name;
     }
 }

@@ -16,10 +16,9 @@ public final class HeightAnimListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+        int height = (Integer) valueAnimator.getAnimatedValue();
         ViewGroup.LayoutParams layoutParams = client.statsPanel.getLayoutParams();
-        layoutParams.height = intValue;
-
+        layoutParams.height = height;
         client.statsPanel.setLayoutParams(layoutParams);
     }
 }

@@ -10,18 +10,17 @@ public final class ImportProfileTask implements Runnable {
     public final ImportTaskState task;
     public final String profileName;
 
-    public ImportProfileTask(ImportTaskState importTaskState, String str) {
-        this.task = importTaskState;
-        this.profileName = str;
+    public ImportProfileTask(ImportTaskState task, String profileName) {
+        this.task = task;
+        this.profileName = profileName;
     }
 
     @Override
     public final void run() {
-        ImportTaskState task = this.task;
         if (!task.cancelToken.is_canceled()) {
             // A null content is replaced with a fixed fallback string, so the import always
             // receives a non-null value.
-            String str =
+            String content =
                     task.content != null
                             ? task.content
                             : new ObfuscatedString(
@@ -31,7 +30,7 @@ public final class ImportProfileTask implements Runnable {
                                                 -8541680358826069787L
                                             })
                                     .toString();
-            task.client.submitImportProfileIntent(this.profileName, str, true);
+            task.client.submitImportProfileIntent(this.profileName, content, true);
             task.handler.post(task.finishCallback);
         }
     }

@@ -45,9 +45,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 new ObfuscatedString(new long[]{2563836179985624001L}).toString()));
         loginButton.setOnClickListener(this);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs.edit();
-
         boolean isLoginSaved = prefs.getBoolean(new ObfuscatedString(new long[]{-216944864133890719L,
                 2403836460980150663L, 6131415107072619811L}).toString(), false);
 

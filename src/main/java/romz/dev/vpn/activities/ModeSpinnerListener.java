@@ -20,40 +20,35 @@ public final class ModeSpinnerListener implements AdapterView.OnItemSelectedList
 
     public ModeSpinnerListener(
             OpenVPNClient client,
-            ImageView imageView,
-            TextView textView,
-            View view) {
+            ImageView generateView,
+            TextView titleView,
+            View proxyLayout) {
         this.client = client;
-        this.generateView = imageView;
-        this.titleView = textView;
-        this.proxyLayout = view;
+        this.generateView = generateView;
+        this.titleView = titleView;
+        this.proxyLayout = proxyLayout;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        View view2 = this.proxyLayout;
-        TextView textView = this.titleView;
-        ImageView imageView = this.generateView;
-        OpenVPNClient client = this.client;
-
-        if (i == 1) {
-            imageView.setVisibility(View.GONE);
-            textView.setText(new ObfuscatedString(new long[]{7832058081149267583L, 7654423634569154678L}).toString());
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position == 1) {
+            generateView.setVisibility(View.GONE);
+            titleView.setText(new ObfuscatedString(new long[]{7832058081149267583L, 7654423634569154678L}).toString());
             // This relies on ClickActionHandler case 1 having set client.mainInput before the listener
             // fires; otherwise this call throws a NullPointerException.
             client.mainInput.setHint(new ObfuscatedString(new long[]{1312347752623542547L, 6582618917241192360L, 7091369449467617663L}).toString());
-            view2.setVisibility(View.GONE);
+            proxyLayout.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(View.VISIBLE);
-            textView.setText(new ObfuscatedString(new long[]{866920880955337528L, 8889590062774258945L}).toString());
+            generateView.setVisibility(View.VISIBLE);
+            titleView.setText(new ObfuscatedString(new long[]{866920880955337528L, 8889590062774258945L}).toString());
             client.mainInput.setHint(client.getString(R.string.payload_hint));
-            view2.setVisibility(View.VISIBLE);
+            proxyLayout.setVisibility(View.VISIBLE);
         }
 
         // The saved value is the raw spinner index, so reordering the modes array changes what
         // stored values mean.
         client.prefsEditor
-                .putInt(new ObfuscatedString(new long[]{7854810976751021444L, -7307267622094079204L, 4971693172887013931L}).toString(), i)
+                .putInt(new ObfuscatedString(new long[]{7854810976751021444L, -7307267622094079204L, 4971693172887013931L}).toString(), position)
                 .apply();
     }
 

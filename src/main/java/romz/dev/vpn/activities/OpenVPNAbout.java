@@ -39,10 +39,10 @@ public class OpenVPNAbout extends OpenVPNClientBase {
                -912200238690933090L, -5677192227775558122L}).toString(), e);
       }
 
-      ((TextView)this.findViewById(R.id.about_text)).setText(String.format(this.resString(R.string.about_text), new Object[]{versionName, Integer.valueOf(versionCode)}));
+      ((TextView)this.findViewById(R.id.about_text)).setText(String.format(this.resString(R.string.about_text), versionName, versionCode));
       ((TextView)this.findViewById(R.id.core_text)).setText(get_openvpn_core_platform());
       if(get_app_expire_string() != null) {
-         ((TextView)this.findViewById(R.id.about_beta_expire_warn)).setText(String.format(this.resString(R.string.beta_expire_warn), new Object[]{get_app_expire_string()}));
+         ((TextView)this.findViewById(R.id.about_beta_expire_warn)).setText(String.format(this.resString(R.string.beta_expire_warn), get_app_expire_string()));
       } else {
          this.findViewById(R.id.about_expire_group).setVisibility(View.GONE);
       }

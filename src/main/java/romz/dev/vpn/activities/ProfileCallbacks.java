@@ -1,7 +1,8 @@
 package romz.dev.vpn.activities;
 
+import android.view.View;
+
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Response;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
@@ -30,18 +31,17 @@ public final class ProfileCallbacks
         implements DialogSelectionListener, Response.Listener, OpenVPNClientBase.ConnectListener, ActivityResultCallback {
     public final OpenVPNClient client;
 
-    public ProfileCallbacks(OpenVPNClient openVPNClient) {
-        this.client = openVPNClient;
+    public ProfileCallbacks(OpenVPNClient client) {
+        this.client = client;
     }
 
     /**
      * Gathers credentials and the per-profile overrides from the screen and preferences, resets
-     * the stats display, then submits a single connect intent; str is forwarded as-is into that
+     * the stats display, then submits a single connect intent; epkiAlias is forwarded as-is into that
      * intent.
      */
-    public final void connectProfile(String str) {
+    public final void connectProfile(String epkiAlias) {
         OpenVPNClient openVPNClient = this.client;
-        openVPNClient.getClass();
         String obfusString = new ObfuscatedString(new long[]{-7348735942144808408L, 2936223728820053014L, -3383007602652528511L, 7706524945906943389L, 3808489406656019366L}).toString();
         ObfuscatedString obfusString2 = new ObfuscatedString(new long[]{7665239334595608370L});
         String username = openVPNClient.prefs.getString(OpenVPNClient.PREF_USERNAME, obfusString2.toString());
@@ -54,15 +54,15 @@ public final class ProfileCallbacks
             password = openVPNClient.settings.getCustomPassword();
         }
         final String profileName = openVPNClient.getSelectedProfile();
-        // Visibility 0 is View.VISIBLE; a hidden group sends null for its field, so the connect
+        // A hidden group sends null for its field, so the connect
         // uses no value from a hidden input.
-        ProxyList proxyList = openVPNClient.proxyGroup.getVisibility() == 0 ? openVPNClient.get_proxy_list() : null;
+        ProxyList proxyList = openVPNClient.proxyGroup.getVisibility() == View.VISIBLE ? openVPNClient.get_proxy_list() : null;
         String proxy = proxyList != null ? proxyList.get_enabled(false) : null;
-        String spinnerSelectedItem = openVPNClient.serverGroup.getVisibility() == 0 ? SpinUtil.get_spinner_selected_item(openVPNClient.serverSpinner) : null;
-        String pkPassword = openVPNClient.pkPasswordGroup.getVisibility() == 0 ? openVPNClient.pkPasswordEdit.getText().toString() : null;
+        String spinnerSelectedItem = openVPNClient.serverGroup.getVisibility() == View.VISIBLE ? SpinUtil.get_spinner_selected_item(openVPNClient.serverSpinner) : null;
+        String pkPassword = openVPNClient.pkPasswordGroup.getVisibility() == View.VISIBLE ? openVPNClient.pkPasswordEdit.getText().toString() : null;
         // The save choice is written per profile before connecting; unchecking removes any stored
         // key password, so it is never left behind.
-        if (openVPNClient.pkPasswordGroup.getVisibility() == 0) {
+        if (openVPNClient.pkPasswordGroup.getVisibility() == View.VISIBLE) {
             boolean isChecked = openVPNClient.pkPasswordSaveCheckbox.isChecked();
             ObfuscatedString obfusString4 = new ObfuscatedString(new long[]{-5783276409594797804L, 1746781720998052989L, -108833123704612836L});
             openVPNClient.profilePrefs.set_boolean_by_profile(profileName, obfusString4.toString(), isChecked);
@@ -74,7 +74,7 @@ public final class ProfileCallbacks
                 openVPNClient.passwordStore.remove(obfusString6.toString(), profileName);
             }
         }
-        String response = openVPNClient.responseGroup.getVisibility() == 0 ? openVPNClient.responseEdit.getText().toString() : null;
+        String response = openVPNClient.responseGroup.getVisibility() == View.VISIBLE ? openVPNClient.responseEdit.getText().toString() : null;
         // prepareConnect runs before the overrides are read and the intent is sent.
         openVPNClient.prepareConnect();
         ObfuscatedString obfusString7 = new ObfuscatedString(new long[]{-549636647263630599L, 261928164684300098L, -1508459104397951891L});
@@ -98,7 +98,7 @@ public final class ProfileCallbacks
         openVPNClient.showConnectionInfo(new ClientAPI_ConnectionInfo());
         // The boolean and null arguments are fixed for every connect from this path; only the
         // values gathered above vary.
-        openVPNClient.submitConnectIntent(profileName, spinnerSelectedItem, protoOverride, ipv6Override, connTimeout, username, password, false, pkPassword, response, str, compressionMode, proxy, null, null, true, openVPNClient.get_gui_version(obfusString));
+        openVPNClient.submitConnectIntent(profileName, spinnerSelectedItem, protoOverride, ipv6Override, connTimeout, username, password, false, pkPassword, response, epkiAlias, compressionMode, proxy, null, null, true, openVPNClient.get_gui_version(obfusString));
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
@@ -106,14 +106,11 @@ public final class ProfileCallbacks
         // The result is cast to Boolean, so this callback must only be registered where the result
         // type is Boolean.
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        AppCompatActivity appCompatActivity = this.client;
-        appCompatActivity.getClass();
         ObfuscatedString obfusString = booleanValue
                 ? new ObfuscatedString(new long[]{-2041030383628093186L, -6256398602734839093L, 4952767608786030540L, 4693703448152861721L, 8996181957164254031L})
                 : new ObfuscatedString(new long[]{-1165783264169056345L, -6151171713960289863L, -3016519761708172512L, 109493800369508354L, -1580205783909208346L, -4077979298615500796L, -6920287236226403657L, 420773074962802990L});
         String message = obfusString.toString();
-        // Duration -1 is Snackbar.LENGTH_SHORT.
-        Snackbar snackbar = Snackbar.make(appCompatActivity.findViewById(android.R.id.content).getRootView(), message, -1);
+        Snackbar snackbar = Snackbar.make(client.findViewById(android.R.id.content).getRootView(), message, Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
@@ -123,7 +120,6 @@ public final class ProfileCallbacks
         // parser's message.
         String str = (String) obj;
         OpenVPNClient openVPNClient = this.client;
-        openVPNClient.getClass();
         try {
             JSONObject jSONObject = new JSONObject(str);
             // A missing key falls back to a default, so a response without it goes through the
@@ -149,14 +145,9 @@ public final class ProfileCallbacks
     }
 
     @Override // com.github.angads25.filepicker.controller.DialogSelectionListener
-    public final void onSelectedFilePaths(String[] strArr) {
+    public final void onSelectedFilePaths(String[] paths) {
         OpenVPNClient openVPNClient = this.client;
-        openVPNClient.getClass();
-        int length = strArr.length;
-        int i = 0;
-        while (i < length) {
-            String str = strArr[i];
-            i++;
+        for (String str : paths) {
             ObfuscatedString obfusString = new ObfuscatedString(new long[]{3840314900442672889L, 8720262929624661659L});
             if (str.endsWith(obfusString.toString())) {
                 try {
@@ -168,11 +159,7 @@ public final class ProfileCallbacks
                         // name in the app's files directory, replacing any earlier file there, and
                         // only then is the config reloaded.
                         byte[] bytes = FileUtils.Base64Decoder.decode(openVPNClient.readStream(fileInputStream)).getBytes();
-                        File filesDir = openVPNClient.getFilesDir();
-                        File file = filesDir;
-                        File file2 = new File(file, obfusString2);
-                        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                        OutputStream outputStream = fileOutputStream;
+                        OutputStream outputStream = new FileOutputStream(new File(openVPNClient.getFilesDir(), obfusString2));
                         outputStream.write(bytes);
                         outputStream.flush();
                         outputStream.close();

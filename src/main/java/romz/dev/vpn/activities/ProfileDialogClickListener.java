@@ -19,18 +19,17 @@ public final class ProfileDialogClickListener implements View.OnClickListener {
     public final EditText secondInput;
     public final AlertDialog dialog;
 
-    public ProfileDialogClickListener(OpenVPNClient openVPNClient, Spinner spinner, EditText editText, EditText editText2, AlertDialog alertDialog) {
-        this.client = openVPNClient;
-        this.typeSpinner = spinner;
-        this.firstInput = editText;
-        this.secondInput = editText2;
-        this.dialog = alertDialog;
+    public ProfileDialogClickListener(OpenVPNClient client, Spinner typeSpinner, EditText firstInput, EditText secondInput, AlertDialog dialog) {
+        this.client = client;
+        this.typeSpinner = typeSpinner;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         OpenVPNClient openVPNClient = this.client;
-        openVPNClient.getClass();
         int selectedItemPosition = this.typeSpinner.getSelectedItemPosition();
         ObfuscatedString obfusString;
         // Position 0 needs host, user and secret all non-empty and sets mode 2; any other position

@@ -2,7 +2,6 @@ package romz.dev.vpn.activities;
 
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.panda912.muddy.ObfuscatedString;
 
@@ -23,14 +22,9 @@ public final class ProxyToggleListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        String str = OpenVPNClient.PREF_USERNAME;
-        OpenVPNClient client = this.client;
-        client.getClass();
-        EditText editText = proxyField;
-        TextView textView = proxyPortField;
         try {
             if (checked) {
-                editText.setText(
+                proxyField.setText(
                         new ObfuscatedString(
                                         new long[] {
                                             1019556097111959211L,
@@ -38,16 +32,16 @@ public final class ProxyToggleListener implements CompoundButton.OnCheckedChange
                                             8479003399684675085L
                                         })
                                 .toString());
-                editText.setEnabled(false);
-                textView.setText(
+                proxyField.setEnabled(false);
+                proxyPortField.setText(
                         new ObfuscatedString(
                                         new long[] {451626970376550838L, -2669461424050781074L})
                                 .toString());
             } else {
-                editText.setEnabled(true);
-                editText.setText(
+                proxyField.setEnabled(true);
+                proxyField.setText(
                         new ObfuscatedString(new long[] {8492534845021843628L}).toString());
-                textView.setText(
+                proxyPortField.setText(
                         new ObfuscatedString(new long[] {5106465700666654184L}).toString());
             }
             // The saved value comes from compoundButton.isChecked() rather than the callback

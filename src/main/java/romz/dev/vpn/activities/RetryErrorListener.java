@@ -12,14 +12,13 @@ public final class RetryErrorListener implements Response.ErrorListener {
     // One counter for all errors of these requests, so RetryRequestTask reaches its limit.
     public final int[] retryCount = {0};
 
-    public RetryErrorListener(OpenVPNClient openVPNClient, StringRequest[] stringRequestArr) {
-        this.client = openVPNClient;
-        this.requests = stringRequestArr;
+    public RetryErrorListener(OpenVPNClient client, StringRequest[] requests) {
+        this.client = client;
+        this.requests = requests;
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        this.client.getClass();
         // The delay grows by 2 s with each retry.
         new Handler().postDelayed(new RetryRequestTask(this.client, retryCount, this.requests), retryCount[0] * 2000);
     }

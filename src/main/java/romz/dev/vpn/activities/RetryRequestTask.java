@@ -12,35 +12,23 @@ public final class RetryRequestTask implements Runnable {
     public final int[] retryCount;
     public final StringRequest[] requests;
 
-    public RetryRequestTask(OpenVPNClient openVPNClient, int[] iArr, StringRequest[] stringRequestArr) {
-        this.client = openVPNClient;
-        this.retryCount = iArr;
-        this.requests = stringRequestArr;
+    public RetryRequestTask(OpenVPNClient client, int[] retryCount, StringRequest[] requests) {
+        this.client = client;
+        this.retryCount = retryCount;
+        this.requests = requests;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         OpenVPNClient openVPNClient = this.client;
-        openVPNClient.getClass();
         // re-queue the request until 10 attempts were made, then report the failure
         if (this.retryCount[0] < 10) {
-            int[] counter = this.retryCount;
-            counter[0] = counter[0] + 1;
+            this.retryCount[0]++;
             openVPNClient.requestQueue.add(this.requests[0]);
             return;
         }
-        StringBuilder message = new StringBuilder();
-        ObfuscatedString obfusString = new ObfuscatedString(new long[]{5130246965281765888L, 6590660216179753910L, 7391453690639398490L, -5051888782834316225L, 1867777011058332584L});
-        message.append(obfusString.toString());
-        StringBuilder suffix = new StringBuilder();
         // The count in the message is fixed at "10" and must be changed together with the limit
         // above.
-        suffix.append("10");
-        ObfuscatedString obfusString2 = new ObfuscatedString(new long[]{6360381226249357546L, -3891695570392541883L, -636117488178229405L, -3638944557639072280L, -214387389800026809L, 5543620566941006072L});
-        suffix.append(obfusString2.toString());
-        String suffixText = suffix.toString();
-        message.append(suffixText);
-        String response = message.toString();
-        openVPNClient.showError(response);
+        openVPNClient.showError(new ObfuscatedString(new long[]{5130246965281765888L, 6590660216179753910L, 7391453690639398490L, -5051888782834316225L, 1867777011058332584L}).toString() + "10" + new ObfuscatedString(new long[]{6360381226249357546L, -3891695570392541883L, -636117488178229405L, -3638944557639072280L, -214387389800026809L, 5543620566941006072L}).toString());
     }
 }

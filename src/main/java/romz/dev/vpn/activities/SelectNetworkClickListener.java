@@ -1,6 +1,5 @@
 package romz.dev.vpn.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,8 +15,6 @@ public final class SelectNetworkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OpenVPNClient client = this.client;
-        Context applicationContext = client.getApplicationContext();
-        client.startActivityForResult(new Intent(applicationContext, SelectNetworkActivity.class), 60);
+        client.startActivityForResult(new Intent(client.getApplicationContext(), SelectNetworkActivity.class), 60);
     }
 }

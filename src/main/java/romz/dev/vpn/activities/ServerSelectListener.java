@@ -1,5 +1,6 @@
 package romz.dev.vpn.activities;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,13 +21,11 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        OpenVPNClient client = this.client;
-
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // The index is taken directly as a position in networks, so networks must match the adapter's
             // order exactly.
-            JSONObject jSONObject = client.networks.get(i);
+            JSONObject jSONObject = client.networks.get(position);
 
             client.prefsEditor
                     .putString(
@@ -47,18 +46,18 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
                                                 -5977280316251408311L, -8761891998352387752L, -4895083769925702616L
                                             })
                                     .toString(),
-                            i)
+                            position)
                     .apply();
 
-            int i2 = jSONObject.getInt(new ObfuscatedString(new long[]{-6212311423602896082L, -8531306228066347560L, 5572515778575106824L}).toString());
+            int type = jSONObject.getInt(new ObfuscatedString(new long[]{-6212311423602896082L, -8531306228066347560L, 5572515778575106824L}).toString());
 
             // Types 7 and 8 read a boolean flag from the entry and hide the server layout; every
             // other type shows it.
-            if (i2 == 7) {
+            if (type == 7) {
                 client.settings.setNetworkFlag(jSONObject.getBoolean(
                         new ObfuscatedString(new long[]{6366468620454357934L, 154567346802636126L, 5183872998646652132L}).toString()));
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
-            } else if (i2 == 8) {
+            } else if (type == 8) {
                 client.settings.setNetworkFlag(jSONObject.getBoolean(
                         new ObfuscatedString(new long[]{-2873188225457726884L, 3377901988214074396L, 1437830569459930336L}).toString()));
                 client.findViewById(R.id.serverLayout).setVisibility(View.GONE);
@@ -66,7 +65,7 @@ public final class ServerSelectListener implements AdapterView.OnItemSelectedLis
                 client.findViewById(R.id.serverLayout).setVisibility(View.VISIBLE);
             }
 
-            client.setResult(-1);
+            client.setResult(Activity.RESULT_OK);
             client.onNetworkSelected();
         } catch (Exception e) {
             client.showToast(e.getMessage());

@@ -1,5 +1,6 @@
 package romz.dev.vpn.activities;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.panda912.muddy.ObfuscatedString;
@@ -17,18 +18,17 @@ public final class StatusUpdateTask implements Runnable {
     public final String text;
     public final String state;
 
-    public StatusUpdateTask(OpenVPNClient openVPNClient, String str, String str2) {
-        this.client = openVPNClient;
-        this.text = str;
-        this.state = str2;
+    public StatusUpdateTask(OpenVPNClient client, String text, String state) {
+        this.client = client;
+        this.text = text;
+        this.state = state;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         OpenVPNClient openVPNClient = this.client;
         if (openVPNClient.settings.isTunnelEnabled() || openVPNClient.settings.getMode() == 7 || openVPNClient.settings.getMode() == 8) {
-            View view = openVPNClient.statusText;
-            view.setVisibility(0);
+            openVPNClient.statusText.setVisibility(View.VISIBLE);
             openVPNClient.statusText.setText(this.text);
             String currentState = this.state;
             ObfuscatedString obfusString = new ObfuscatedString(new long[]{-7407694760263723471L, 8887102300363243097L, -1227947684829091585L});
@@ -38,9 +38,7 @@ public final class StatusUpdateTask implements Runnable {
                 // connectedNotified keeps the green colour, toast and 100% progress to once per
                 // connection; every other state clears it so the next connect notifies again.
                 if (!openVPNClient.connectedNotified) {
-                    // -16711936 is 0xFF00FF00, opaque green; -65536 below is 0xFFFF0000, opaque
-                    // red.
-                    openVPNClient.statusText.setTextColor(-16711936);
+                    openVPNClient.statusText.setTextColor(Color.GREEN);
                     openVPNClient.onFirstConnect();
                     ObfuscatedString obfusString2 = new ObfuscatedString(new long[]{-8559148551980968957L, -1105286963059434762L, -329025707490220645L});
                     openVPNClient.showToast(obfusString2.toString());
@@ -56,7 +54,7 @@ public final class StatusUpdateTask implements Runnable {
                 } else {
                     ObfuscatedString obfusString4 = new ObfuscatedString(new long[]{-2148089896625837324L, -7001652693180111125L, 8443001613370513359L});
                     if (currentState.equals(obfusString4.toString())) {
-                        openVPNClient.statusText.setTextColor(-65536);
+                        openVPNClient.statusText.setTextColor(Color.RED);
                         openVPNClient.updateProgress(0);
                         openVPNClient.connectedNotified = false;
                         openVPNClient.toggleConnectButton(true);

@@ -10,16 +10,15 @@ public final class UiUpdateTask implements Runnable {
     public final int which;
     public final OpenVPNClient client;
 
-    public UiUpdateTask(OpenVPNClient openVPNClient, int i) {
-        this.which = i;
-        this.client = openVPNClient;
+    public UiUpdateTask(OpenVPNClient client, int which) {
+        this.which = which;
+        this.client = client;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.which;
         OpenVPNClient openVPNClient = this.client;
-        switch (i) {
+        switch (this.which) {
             case 0:
                 // refresh the stats and reschedule this task every second
                 openVPNClient.updateStats();
@@ -38,8 +37,7 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             default:
-                OpenVPNClient.State currentState = openVPNClient.state;
-                if (currentState != OpenVPNClient.State.RUNNING) {
+                if (openVPNClient.state != OpenVPNClient.State.RUNNING) {
                     openVPNClient.finish();
                     return;
                 }
