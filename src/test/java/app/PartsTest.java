@@ -161,9 +161,9 @@ public class PartsTest {
         animator.setCurrentFraction(0.5f);
         new FlipFrameListener(view, 2).onAnimationUpdate(animator);
         new FlipProgressListener(view).onAnimationUpdate(animator);
-        assertEquals(0.5f, view.f, 0f);
-        assertEquals(0.5f, view.g, 0f);
-        assertEquals(2, view.h);
+        assertEquals(0.5f, view.flipFrame, 0f);
+        assertEquals(0.5f, view.progress, 0f);
+        assertEquals(2, view.flipIndex);
     }
 
     @Test

@@ -6,11 +6,11 @@ import android.view.View;
 
 public class FlipShareView extends View {
     /** Frame value of the flip animation. */
-    public float f;
+    public float flipFrame;
     /** Progress of the opening animation. */
-    public float g;
+    public float progress;
     /** Index of the item being flipped. */
-    public int h;
+    public int flipIndex;
 
     public FlipShareView(Context context) {
         super(context);

@@ -26,8 +26,8 @@ public final class FlipFrameListener implements ValueAnimator.AnimatorUpdateList
       // The cast assumes a float animator. Any other value type throws ClassCastException.
       final float newFlipFrame = (Float) animation.getAnimatedValue();
 
-      this.view.f = newFlipFrame;
-      this.view.h = this.index;
+      this.view.flipFrame = newFlipFrame;
+      this.view.flipIndex = this.index;
       // The redraw comes last, so the frame value and the item index are both set before the view
       // draws again.
       this.view.invalidate();

@@ -26,6 +26,6 @@ public final class FlipProgressListener implements ValueAnimator.AnimatorUpdateL
 
       // Only the progress field is updated. No redraw is requested, so the new value shows up on
       // the next draw the view does for another reason.
-      this.view.g = newProgress;
+      this.view.progress = newProgress;
    }
 }
