@@ -15,11 +15,6 @@ import net.openvpn.openvpn.FileUtil;
 
 public class OpenVPNAbout extends OpenVPNClientBase {
 
-   static {
-      new ObfuscatedString(new long[]{4681976574798278121L, 8091857448449617138L, 3156048535762992923L}).toString();
-   }
-
-
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

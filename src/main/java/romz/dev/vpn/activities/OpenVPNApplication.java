@@ -79,13 +79,6 @@ public class OpenVPNApplication extends Application implements Application.Activ
 
     public static final class AppOpenAdManager {
 
-        static {
-            new ObfuscatedString(new long[]{5349291948309472431L, -4152621214133629060L, -1604650533072423831L})
-                    .toString();
-            new ObfuscatedString(new long[]{-7458461407710004668L, -7244762147128159502L, 8213809054420754263L,
-                    2443385318214228398L, -4181236076247086652L, -1922257514924852461L}).toString();
-        }
-
         public AppOpenAd ad = null;
         public boolean loading = false;
         public boolean showing = false;

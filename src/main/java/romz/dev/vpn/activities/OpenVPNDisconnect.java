@@ -6,11 +6,6 @@ import android.util.Log;
 import com.panda912.muddy.ObfuscatedString;
 
 public class OpenVPNDisconnect extends OpenVPNClientBase {
-    static {
-        new ObfuscatedString(new long[]{-2649143967330805315L, 4005954729240936573L, 8076280264336443882L,
-                7560900850825376694L}).toString();
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,14 +13,6 @@ import romz.dev.vpn.service.SocksHttpService;
 /* Main Broadcast receiver */
 public class MainReceiver extends BroadcastReceiver {
 
-    static {
-        // The strings built here are discarded right away; nothing in this class keeps them.
-        new ObfuscatedString(new long[]{-6911089657316220302L, 8952450014908308912L, 4983562364756767427L,
-                2233413112721914807L}).toString();
-        new ObfuscatedString(new long[]{7497545791132358180L, 4997635791499863467L, -638086486916355054L,
-                -3426544456959356032L}).toString();
-    }
-
     @Override
     public void onReceive(Context context, Intent intent)
     {

@@ -18,21 +18,8 @@ import app.net.VpnStateHolder;
 
 import java.util.concurrent.CountDownLatch;
 
-/**
- * The static block builds strings only to discard them, so it leaves no state behind.
- */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class TunnelVpnService extends VpnService {
-
-    static {
-        new ObfuscatedString(new long[]{-8679336422536890036L, -1160224188443240052L, 614908013911201322L}).toString();
-        new ObfuscatedString(new long[]{-3576550510154112227L, 3948154466043354341L, 482294895609691688L,
-                2948323062189817837L, 9183123317793576350L}).toString();
-        new ObfuscatedString(new long[]{-2592855570107704739L, 1077175263339764202L, -3852105210672556625L,
-                1716157460597991059L}).toString();
-        new ObfuscatedString(new long[]{1647541991893445022L, 1523141519437625739L, -8364042143171019608L,
-                4792946158805985362L, 3672250510062647587L}).toString();
-    }
 
     /**
      * A single controller is created per service instance and is published to the shared holder in
