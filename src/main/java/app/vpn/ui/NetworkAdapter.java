@@ -46,10 +46,8 @@ public final class NetworkAdapter extends ArrayAdapter {
      */
     public NetworkAdapter(Context context, ArrayList items) {
         super(context, R.layout.network_item, items);
-        new ObfuscatedString(new long[]{7547479829460563375L}).toString();
         this.items = items;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit();
     }
 
     /**
@@ -148,13 +146,6 @@ public final class NetworkAdapter extends ArrayAdapter {
         TextView tunnelType = view.findViewById(R.id.tunnel_type);
 
         ImageView image = view.findViewById(R.id.network_item_icon);
-
-        String kt = new ObfuscatedString(new long[]{-3571158165400140769L, -7911962217357935854L,
-                -5159419694014074582L, -1679650803008320932L}).toString();
-        String def = new ObfuscatedString(new long[]{1763864065441385329L}).toString();
-
-        // The value read here is discarded, so this lookup does not affect the row.
-        prefs.getString(kt, def);
 
         // Any missing key or wrong type inside the try block stops the row at that point. The
         // message is then shown as a toast, and the partly filled view is still returned.

@@ -32,7 +32,6 @@ public final class ServerAdapter extends ArrayAdapter {
     public ServerAdapter(Context context, ArrayList<String> items) {
         super(context, R.layout.server_item, items);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit();
     }
 
     /**
@@ -93,11 +92,6 @@ public final class ServerAdapter extends ArrayAdapter {
         ImageView image = view.findViewById(R.id.server_item_icon);
         TextView sub = view.findViewById(R.id.server_description);
         TextView category = view.findViewById(R.id.server_category);
-
-        final String keyt = new ObfuscatedString(new long[]{-1991816759445260114L, -3092568418770722555L,
-                -6244905501266319724L}).toString();
-        // The value read here is discarded.
-        prefs.getInt(keyt, 0);
 
         // Any exception in the try block is swallowed. The row is then returned with whatever
         // fields were already set.
@@ -172,8 +166,7 @@ public final class ServerAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        final String item = (String) super.getItem(position);
-        return item;
+        return (String) super.getItem(position);
     }
 
     public final Drawable loadFlag(String name) {
@@ -183,8 +176,7 @@ public final class ServerAdapter extends ArrayAdapter {
             AssetManager assets = getContext().getAssets();
 
             // The asset path is a fixed prefix, then the country code, then a fixed suffix.
-            String country = new String(
-                    new ObfuscatedString(new long[]{-722277878196703942L, 4053547263035213636L}).toString()) +
+            String country = new ObfuscatedString(new long[]{-722277878196703942L, 4053547263035213636L}).toString() +
                     countryCode(name) +
                     new ObfuscatedString(new long[]{-8957809001687456738L, -8247935465583754264L}).toString();
 
