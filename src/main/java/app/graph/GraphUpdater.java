@@ -1,6 +1,7 @@
 package app.graph;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -85,7 +86,7 @@ public final class GraphUpdater implements Runnable {
                     set.setFillColor(color);
                     set.setColor(color);
                     set.setMode(LineDataSet.Mode.LINEAR);
-                    set.setValueTextColor(-16777216);
+                    set.setValueTextColor(Color.BLACK);
                     set.setDrawValues(false);
                     dataSets.add(set);
                     LineData data = new LineData(dataSets);

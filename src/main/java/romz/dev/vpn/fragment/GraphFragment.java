@@ -1,10 +1,8 @@
 package romz.dev.vpn.fragment;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +25,6 @@ import app.graph.GraphUpdater;
 import app.graph.TrafficTimerTask;
 
 import app.network.TrafficMonitor;
-
-import romz.dev.vpn.activities.OpenVPNApplication;
 
 public class GraphFragment extends Fragment {
     public Timer refresh_timer;
@@ -69,7 +65,6 @@ public class GraphFragment extends Fragment {
         stats = TrafficMonitor.getInstance().getTracker();
 
         View view = inflater.inflate(R.layout.graph, container, false);
-        Context ctx = OpenVPNApplication.appContext;
 
         chart = view.findViewById(R.id.chart);
         durationView = view.findViewById(R.id.stats_duration);
@@ -120,8 +115,6 @@ public class GraphFragment extends Fragment {
                 6052567790034344441L}).toString());
         chart.invalidate(); // refresh
 
-        // Handler starter
-        final Handler handler = new Handler();
         // The flag is set before the updater thread starts, so the thread sees it as running from
         // its first check.
         started = true;
