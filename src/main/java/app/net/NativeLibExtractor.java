@@ -16,11 +16,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public final class NativeLibExtractor {
-    // Decoded once when the class loads; the result is not kept
-    static {
-        new ObfuscatedString(new long[]{3469926950259621332L, -1624487724977847866L}).toString();
-    }
-
 
     public static File findNativeLibrary(Context context, String libName, File destLibFile) {
         try {
