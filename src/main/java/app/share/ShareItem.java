@@ -11,17 +11,16 @@ public final class ShareItem {
    @Override
    public final String toString() {
       // The icon is always printed as null, since this class holds no icon.
-      return (new StringBuilder()).append("ShareItem{title=\'").append(this.title).append("\', titleColor=").append(this.titleColor).append(", bgColor=").append(this.bgColor).append(", icon=null}").toString();
+      return "ShareItem{title=\'" + this.title + "\', titleColor=" + this.titleColor + ", bgColor=" + this.bgColor + ", icon=null}";
    }
 
 
    /**
-    * The title colour is forced to -1 here. As an ARGB int that is opaque white, not the black
-    * default declared on the field.
+    * The title colour is forced to white here, not the black default declared on the field.
     */
    public ShareItem(final String title, final int bgColor) {
       this.title = title;
-      this.titleColor = -1;
+      this.titleColor = Color.WHITE;
       this.bgColor = bgColor;
    }
 }
