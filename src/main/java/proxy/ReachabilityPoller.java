@@ -20,7 +20,6 @@ public final class ReachabilityPoller extends Thread {
     public final void run() {
         ReachabilityChecker.StatusCallback callback;
         ReachabilityChecker checker = this.checker;
-        super.run();
         try {
             while (!checker.isReachable(host)) {
                 callback = checker.callback;
@@ -38,6 +37,5 @@ public final class ReachabilityPoller extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        callback = checker.callback;
     }
 }
