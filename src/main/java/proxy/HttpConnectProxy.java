@@ -132,8 +132,6 @@ public final class HttpConnectProxy implements ProxyData {
             throw new IOException(new ObfuscatedString(new long[]{-4618103873937554667L, -7393562257392766317L, 3665252970244883195L, -2780424368226490627L, -474211632368408880L, -4821627622805473519L, -2053850007059077265L, 3350269900276664440L}).toString());
         } else if (statusCode < 0 || statusCode > 999) {
             throw new IOException(new ObfuscatedString(new long[]{-1965632077436715566L, 4999357636817880096L, -6474150374905973551L, -4321168920111809531L, 7643755445647835055L, -6068927745870458636L, -597405965800572020L, 8910075835052434477L}).toString());
-        } else if (statusCode == 200) {
-            return this.socket;
         } else {
             String message = new StringBuffer().append(new StringBuffer().append(new ObfuscatedString(new long[]{6069073585906854629L, -8066002110631937614L, 4382899664998088619L, -7741622988337043232L, 415096400792042861L, -5398947116755288463L}).toString()).append(new ObfuscatedString(new long[]{3466266721057823581L, 1352547214637616067L}).toString()).toString()).append(new ObfuscatedString(new long[]{3868477890317357164L, -1500503397754512046L}).toString()).toString();
             DebugLog.info(message);

@@ -120,12 +120,10 @@ public final class HttpsConnectProxy implements ProxyData {
             throw new IOException(new ObfuscatedString(new long[]{6124116500953441105L, -960963047931087109L, 3362322067824654806L, 7823424499912512734L, -9059802991193816163L, -1693143861309095359L, -5097991370352884891L, -2781550001075169317L}).toString());
         } else if (statusCode < 0 || statusCode > 999) {
             throw new IOException(new ObfuscatedString(new long[]{-7104313868254036330L, 2145307798193749438L, 2458890298128048431L, -6241875836142342729L, -8389781700172814758L, 704800361234719001L, 7003004811244809594L, -6712225814194455098L}).toString());
-        } else if (statusCode != 200) {
+        } else {
             String message = new StringBuffer().append(new StringBuffer().append(new ObfuscatedString(new long[]{-3768814188385524922L, 8256639480394276098L, 254764764312322360L, 2639671843777881327L, 5036305343104294908L, 43647204735303971L}).toString()).append(new ObfuscatedString(new long[]{-7093640148804760664L, 6018526517900855925L}).toString()).toString()).append(new ObfuscatedString(new long[]{9119134828013810318L, 3202353998177514727L}).toString()).toString();
             DebugLog.info(message);
             throw new IOException(message);
-        } else {
-            return this.socket;
         }
     }
 
